@@ -24,7 +24,7 @@ public class About19101 extends MivorioActivity {
      */
     int activityId = -1;
     private int secondaryActivityId = -1;
-    private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
+    private static MivorioActivity.NavigationHelper themeChecker = new MivorioActivity.NavigationHelper();
 
     @Override
     protected String getActivityTitleForAnalytics() {
@@ -64,7 +64,7 @@ public class About19101 extends MivorioActivity {
     @Override
     protected boolean isParentReachable() {
         // Up navigation to the parent is offered only when the theme check for "material" passes.
-        return themeChecker.check(this, "material");
+        return themeChecker.isParentReachable(this, "material");
     }
 
     @Override

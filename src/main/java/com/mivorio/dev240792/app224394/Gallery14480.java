@@ -123,7 +123,7 @@ public class Gallery14480 extends MivorioActivity
 	            	// another one.
 	            	detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	            	detailIntent.putExtra("index_position", elementPosition);
-	            	IntentLauncher2.launch(Gallery14480.this, detailIntent);
+	            	IntentLauncher.launch(Gallery14480.this, detailIntent);
 	            }
 	            catch(ClassNotFoundException e)
 	            {
@@ -718,7 +718,7 @@ public class Gallery14480 extends MivorioActivity
         
 		// The id is looked up only once, while it still holds the -1 default.
 		if(activityId == -1)
-			activityId = ActivityIdHelper.getActivityId(this);
+			activityId = ActivityIdResolver.resolve(this);
 		
 		// App Title
 		setToolbarTitle(R.string.Gallery14480_activity_title);
@@ -773,7 +773,7 @@ public class Gallery14480 extends MivorioActivity
         // Set up the ad layout
 	    final LinearLayout adContentLayout =  (LinearLayout)findViewById(R.id.contentAdLayout);
 	    
-	    AdLayoutHelper.setupAds(this, adContentLayout);
+	    AdLoader.load(this, adContentLayout);
     }
     
 	@Override

@@ -222,10 +222,10 @@ public class Gallery14480_Content extends com.mivorio.dev240792.app224394.Mivori
 				};
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				builder.b(message)
-						.a(android.R.string.ok, dialogClickListener)
-						.b(android.R.string.cancel, dialogClickListener)
-						.a().show();
+				builder.setMessage(message)
+						.setPositiveButton(android.R.string.ok, dialogClickListener)
+						.setNegativeButton(android.R.string.cancel, dialogClickListener)
+						.create().show();
 			}
 			else
 			{
@@ -407,7 +407,7 @@ public class Gallery14480_Content extends com.mivorio.dev240792.app224394.Mivori
 	            selectedIndex = extras.getInt(INDEX_POSITION, -1);
             // -1 means no starting position was passed, so the pager stays on its first page.
             if (selectedIndex != -1)
-	            pager.setCurrentPage(selectedIndex, false);
+	            pager.setCurrentItem(selectedIndex, false);
 		}
 
 	    AdLoader.load(this,
@@ -683,7 +683,7 @@ public class Gallery14480_Content extends com.mivorio.dev240792.app224394.Mivori
         // Newer builds, or when WallpaperSupport asks for a chooser, export the asset to shared
         // storage and hand its Uri to a chooser. Older builds set the wallpaper directly from the
         // asset stream.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useChooser())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersChooser())
         {
             if (wallpaperEnabled)
             {
@@ -728,8 +728,8 @@ public class Gallery14480_Content extends com.mivorio.dev240792.app224394.Mivori
                         }
                         catch(ActivityNotFoundException ex)
                         {
-                            if (WallpaperSupport.isSupported()) {
-                                WallpaperSupport.launch(this);
+                            if (WallpaperSupport.hasFallbackSetter()) {
+                                WallpaperSupport.openFallbackSetter(this);
                             }
                             else
                             {
@@ -803,7 +803,7 @@ public class Gallery14480_Content extends com.mivorio.dev240792.app224394.Mivori
 	@Override
 	protected boolean isToolbarEnabled() { return true; }
 	@Override
-	protected boolean isParentReachable() { return activityHelper.canNavigateUp(this, "material"); }
+	protected boolean isParentReachable() { return activityHelper.isParentReachable(this, "material"); }
 	@Override
 	protected boolean isDetailActivity() { return true; }
 	@Override
@@ -817,12 +817,12 @@ public class Gallery14480_Content extends com.mivorio.dev240792.app224394.Mivori
 
 
     @Override
-    public void a(int position)
+    public void onPageScrollStateChanged(int position)
     {
     }
 
     @Override
-    public void a(int position, float positionOffset)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         // Refresh the current and the next fragment; don't use animation
 	    refreshFragment(position, captionsVisible, false);
@@ -830,7 +830,7 @@ public class Gallery14480_Content extends com.mivorio.dev240792.app224394.Mivori
     }
 
     @Override
-    public void b(int position)
+    public void onPageSelected(int position)
     {
         // Clear the pager's cached state
         pager.cachedState = null;

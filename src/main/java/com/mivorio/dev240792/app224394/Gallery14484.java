@@ -69,7 +69,7 @@ public class Gallery14484 extends MivorioActivity {
 	PhotoAdapter adapter;
 	protected RecyclerView.LayoutManager layoutManager;
 
-	private static MivorioActivity.ParentNavigationHelper activityHelper = new MivorioActivity.ParentNavigationHelper();
+	private static MivorioActivity.NavigationHelper activityHelper = new MivorioActivity.NavigationHelper();
 
 	/**
 	 * Copies the asset into a new, uniquely named file in a subdirectory of the public Pictures
@@ -229,7 +229,7 @@ public class Gallery14484 extends MivorioActivity {
 	 */
 	private void setWallpaper(int index) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= 9 || DeviceSupport.supportsAttachData()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersChooser()) {
 				if (wallpaperEnabled) {
 					String assetName = getPhotoAssetPath(index);
 					if (assetName != "") {
@@ -263,8 +263,8 @@ public class Gallery14484 extends MivorioActivity {
 								startActivity(chooser);
 							}
 							catch (ActivityNotFoundException e) {
-								if (DeviceSupport.hasWallpaperFallback()) {
-									DeviceSupport.showWallpaperFallback(this);
+								if (WallpaperSupport.hasFallbackSetter()) {
+									WallpaperSupport.openFallbackSetter(this);
 								}
 								else {
 									try {
@@ -342,7 +342,7 @@ public class Gallery14484 extends MivorioActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.canReachParent(this, "material");
+		return activityHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -449,7 +449,7 @@ public class Gallery14484 extends MivorioActivity {
 
 		// The gallery id is resolved only while it still holds the -1 default.
 		if (galleryId == -1) {
-			galleryId = GalleryIdResolver.resolve(this);
+			galleryId = ActivityIdResolver.resolve(this);
 		}
 
 		setToolbarTitle(R.string.Gallery14484_activity_title);
@@ -492,13 +492,13 @@ public class Gallery14484 extends MivorioActivity {
 
 			// The grid spacing decoration only applies to the grid layout.
 			if (layoutType == 1) {
-				recyclerView.addItemDecoration(new GridItemDecoration(this));
+				recyclerView.addItemDecoration(new GridSpacingDecoration(this));
 			}
 
 			recyclerView.setAdapter(adapter);
 		}
 
-		ContentAds.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -595,7 +595,7 @@ public class Gallery14484 extends MivorioActivity {
 						// The tag is set to the asset path before the cache lookup. It is cleared
 						// only when the cache returns a bitmap at once.
 						photoViewHolder.thumbnail.setTag(uri);
-						bitmap = bitmapCache.get(uri, loadTask);
+						bitmap = bitmapCache.getDrawable(uri, loadTask);
 					}
 					if (bitmap != null) {
 						photoViewHolder.thumbnail.setImageDrawable(bitmap);
@@ -647,7 +647,7 @@ public class Gallery14484 extends MivorioActivity {
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.putExtra("index_position", position);
 
-						IntentLauncher2.start(Gallery14484.this, intent);
+						IntentLauncher.launch(Gallery14484.this, intent);
 					}
 				}
 				catch (ClassNotFoundException e) {

@@ -39,8 +39,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery14484_Content extends MivorioActivity implements ViewPager.e {
-    private static MivorioActivity.ParentChecker helper;
+public class Gallery14484_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
+    private static MivorioActivity.NavigationHelper helper;
     int selectedIndex;
     private int permissionRequestCode;
     PhotoViewPager viewPager;
@@ -55,7 +55,7 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.e
     private BitmapCache viewerHelper;
 
     static {
-        helper = new MivorioActivity.ParentChecker();
+        helper = new MivorioActivity.NavigationHelper();
     }
 
     public Gallery14484_Content() {
@@ -172,7 +172,7 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.e
         this.permissionRequestCode = 2;
         // A result of 0 means the permission is granted, so setPhotoAs runs at once. Otherwise it
         // runs only from onRequestPermissionsResult after a grant, and a denial does nothing.
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
             }
@@ -192,7 +192,7 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.e
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(this.getString(R.string.file_save_permission_request)).a(android.R.string.ok, onClickListener).b(android.R.string.cancel, onClickListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(this.getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
             }
         }
         else {
@@ -299,7 +299,7 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.e
             // Below API 9, when the set-as chooser can't be used, the asset stream goes straight
             // to WallpaperManager. Otherwise the photo is exported to public storage and handed to
             // another app through ATTACH_DATA.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.canUseSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersChooser()) {
                 final String photoPath = this.getPhotoPath(position);
                 if (photoPath != "") {
                     try {
@@ -349,8 +349,8 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.e
                         catch (ActivityNotFoundException ex2) {
                             // This runs when no activity can take the chooser. The fallback picker
                             // is tried first, and the direct setStream path is the last resort.
-                            if (WallpaperSupport.hasFallbackPicker()) {
-                                WallpaperSupport.openFallbackPicker(this);
+                            if (WallpaperSupport.hasFallbackSetter()) {
+                                WallpaperSupport.openFallbackSetter(this);
                             }
                             else {
                                 try {
@@ -396,19 +396,19 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(final int state) {
+    public final void onPageScrollStateChanged(final int state) {
     }
 
     @Override
-    public final void a(final int position, final float offset) {
+    public final void onPageScrolled(final int position, final float offset, final int offsetPixels) {
         // The caption state is applied without animation to this page and the one after it.
         this.applyCaptionState(position, this.captionsVisible, false);
         this.applyCaptionState(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void b(final int position) {
-        this.viewPager.activeItem = null;
+    public final void onPageSelected(final int position) {
+        this.viewPager.cachedState = null;
         this.applyCaptionState(position, this.captionsVisible, false);
     }
 
@@ -445,10 +445,10 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.e
             // -1 means the extra was absent, and the pager stays on its first page. The jump
             // happens without animation.
             if (startIndex != -1) {
-                this.viewPager.a(startIndex, false);
+                this.viewPager.setCurrentItem(startIndex, false);
             }
         }
-        AdLoader.showAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -588,7 +588,7 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.e
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isReachable(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
     @Override

@@ -52,7 +52,7 @@ public class Gallery14486 extends MivorioActivity {
 
 	private static final int REQUEST_WRITE_STORAGE = 2;
 
-	private static MivorioActivity.ParentReachability parentChecker = new MivorioActivity.ParentReachability();
+	private static MivorioActivity.NavigationHelper parentChecker = new MivorioActivity.NavigationHelper();
 	
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
@@ -199,7 +199,7 @@ public class Gallery14486 extends MivorioActivity {
 	private final void applyPhotoAsWallpaper(int itemId) {
 		Uri uri = null;
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isAvailable()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersChooser()) {
 				if (wallpaperEnabled) {
 					String assetUriStr = getAssetPath(itemId);
 					if (assetUriStr != "") {
@@ -238,11 +238,11 @@ public class Gallery14486 extends MivorioActivity {
 								
 							} catch (ActivityNotFoundException ex) {
 								// Use another method to set the wallpaper
-								if (WallpaperSupport.hasPicker()) {
+								if (WallpaperSupport.hasFallbackSetter()) {
 									// Without an ATTACH_DATA handler, a wallpaper picker is tried
 									// first. Only when none exists is the asset streamed straight
 									// into WallpaperManager.
-									WallpaperSupport.openPicker(this);
+									WallpaperSupport.openFallbackSetter(this);
 								} else {
 									try {
 									if (assetUriStr != "") {
@@ -328,7 +328,7 @@ public class Gallery14486 extends MivorioActivity {
 				// The tag records which asset this recycled view is waiting for. A cache hit sets
 				// the image at once and clears the tag.
 				holder1.thumbnail.setTag(assetUriStr);
-				BitmapDrawable bitmap = imageCache.load(assetUriStr, task);
+				BitmapDrawable bitmap = imageCache.getDrawable(assetUriStr, task);
 				if (bitmap != null) {
 					holder1.thumbnail.setImageDrawable(bitmap);
 					holder1.thumbnail.setTag(null);
@@ -375,7 +375,7 @@ public class Gallery14486 extends MivorioActivity {
 					Intent intent = new Intent(Gallery14486.this, objTarget);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("index_position", itemId);
-					IntentLauncher2.launch(Gallery14486.this, intent);
+					IntentLauncher.launch(Gallery14486.this, intent);
 				} catch (ClassNotFoundException e) {
 				}
 			}
@@ -423,7 +423,7 @@ public class Gallery14486 extends MivorioActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.isReachable(this, "material");
+		return parentChecker.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -459,8 +459,8 @@ public class Gallery14486 extends MivorioActivity {
 								
 								String rationale = getString(R.string.file_save_permission_request);
 								Dialog dialog = new AlertDialog.Builder(this)
-									.b(rationale)
-										.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+									.setMessage(rationale)
+										.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 											public final void onClick(DialogInterface dialog, int whichButton) {
 												switch (whichButton) {
 													case DialogInterface.BUTTON_POSITIVE:
@@ -469,7 +469,7 @@ public class Gallery14486 extends MivorioActivity {
 												}
 											}
 										})
-										.b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+										.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 											public final void onClick(DialogInterface dialog, int whichButton) {
 												switch (whichButton) {
 													case DialogInterface.BUTTON_POSITIVE:
@@ -477,7 +477,7 @@ public class Gallery14486 extends MivorioActivity {
 												}
 											}
 										})
-										.a();
+										.create();
 										dialog.show();
 							} else {
 								ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE);

@@ -23,9 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @SuppressWarnings({"PointlessBooleanExpression"})
-public class Gallery14486_Content extends MivorioActivity implements ViewPager.e
+public class Gallery14486_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	// Configuration
 	int selectedIndex = -1;
@@ -63,7 +63,7 @@ public class Gallery14486_Content extends MivorioActivity implements ViewPager.e
 	private boolean wallpaperPending = false;
 	// Captions start visible only when the gallery has them.
 	private boolean captionsVisible = captionsAvailable;
-	private ImageCache imageCache = null;
+	private BitmapCache imageCache = null;
 	private int storageRequestCode;
 	private static MivorioActivity.NavigationHelper navHelper = new MivorioActivity.NavigationHelper();
 
@@ -109,7 +109,7 @@ public class Gallery14486_Content extends MivorioActivity implements ViewPager.e
 		// The request code 2 must match the case in onRequestPermissionsResult; the direct request
 		// below also passes 2.
 		storageRequestCode = 2;
-		if (a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
 			// Should we show an explanation?
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -133,8 +133,8 @@ public class Gallery14486_Content extends MivorioActivity implements ViewPager.e
                     }
                 };
 
-				c.a builder = new c.a(this);
-				builder.b(message).a(android.R.string.ok, dialogClickListener).b(android.R.string.cancel, dialogClickListener).a().show();
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 			}
 			else
 			{
@@ -284,7 +284,7 @@ public class Gallery14486_Content extends MivorioActivity implements ViewPager.e
 			PhotoViewerFragment rf = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, pagePosition);
 			if (rf != null)
 			{
-				rf.setCaptionsVisible(captionsOn, animate);
+				rf.setCaptionVisible(captionsOn, animate);
 			}
 		}
 	}
@@ -306,7 +306,7 @@ public class Gallery14486_Content extends MivorioActivity implements ViewPager.e
 			captionsVisible = captionsAvailable;
 		}
 
-		imageCache = ImageCache.getInstance(this);
+		imageCache = BitmapCache.getInstance(this);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
 		// the activity.
@@ -330,11 +330,11 @@ public class Gallery14486_Content extends MivorioActivity implements ViewPager.e
 			// Without extras or the key, the index stays -1 and the pager opens on its first page.
 			startingPosition = extras != null ? extras.getInt("index_position", -1) : -1;
 			if (startingPosition != -1)
-				pager.a(startingPosition, false);
+				pager.setCurrentItem(startingPosition, false);
 		}
 
 		LinearLayout contentAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-		com.mivorio.dev240792.app224394.AdLoader.loadAd(this, contentAdContainer, AdSettings.Placement.CONTENT);
+		com.mivorio.dev240792.app224394.AdLoader.load(this, contentAdContainer, AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -478,7 +478,7 @@ public class Gallery14486_Content extends MivorioActivity implements ViewPager.e
 			// From API 9, or where "set as" intents are supported, the image is exported and
 			// offered through a chooser; otherwise the asset is streamed straight into
 			// WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isSetAsIntentSupported())
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersChooser())
 			{
 				if (wallpaperEnabled)
 				{
@@ -525,9 +525,9 @@ public class Gallery14486_Content extends MivorioActivity implements ViewPager.e
 							catch (ActivityNotFoundException e)
 							{
 								// Used when no activity handles ACTION_ATTACH_DATA.
-								if (WallpaperSupport.hasAlternative())
+								if (WallpaperSupport.hasFallbackSetter())
 								{
-									WallpaperSupport.openAlternative(this);
+									WallpaperSupport.openFallbackSetter(this);
 								}
 								else
 								{
@@ -771,13 +771,13 @@ public class Gallery14486_Content extends MivorioActivity implements ViewPager.e
 
 	// Pager events
 	@Override
-	public final void a(int index)
+	public final void onPageScrollStateChanged(int index)
 	{
 		// no handling needed
 	}
 
 	@Override
-	public final void a(int pos, float posOffset)
+	public final void onPageScrolled(int pos, float posOffset, int posOffsetPixels)
 	{
 		// While scrolling, page pos and page pos + 1 are both on screen, so both get the current
 		// caption state.
@@ -786,9 +786,9 @@ public class Gallery14486_Content extends MivorioActivity implements ViewPager.e
 	}
 
 	@Override
-	public final void b(int pos)
+	public final void onPageSelected(int pos)
 	{
-		pager.e = null;
+		pager.cachedState = null;
 
 		setFragmentCaptions(pos, captionsVisible, false);
 	}
@@ -894,7 +894,7 @@ public class Gallery14486_Content extends MivorioActivity implements ViewPager.e
 					}
 					if (i != current)
 					{
-						if (fragment != null) fragment.setCaptionsVisible(captionsVisible, false);
+						if (fragment != null) fragment.setCaptionVisible(captionsVisible, false);
 					}
 				}
 				return true;

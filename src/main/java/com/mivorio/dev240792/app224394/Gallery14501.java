@@ -185,7 +185,7 @@ public class Gallery14501 extends MivorioActivity {
           // at once and the tag is cleared.
           photoHolder.thumbnail.setTag(photoImage);
           // Set the Thumbnail
-          BitmapDrawable bitmap = this.imageCache.getBitmapDrawable(photoImage, imageLoadTask);
+          BitmapDrawable bitmap = this.imageCache.getDrawable(photoImage, imageLoadTask);
           if(bitmap != null) {
             photoHolder.thumbnail.setImageDrawable(bitmap);
             photoHolder.thumbnail.setTag(null);
@@ -231,7 +231,7 @@ public class Gallery14501 extends MivorioActivity {
           intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           // The detail screen reads the "index_position" key, so it must match there.
           intent.putExtra("index_position", position);
-          IntentLauncher2.launch(Gallery14501.this, intent);
+          IntentLauncher.launch(Gallery14501.this, intent);
         }
         catch (ClassNotFoundException ex) {
         }
@@ -321,7 +321,7 @@ public class Gallery14501 extends MivorioActivity {
                   }
                 };
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(message).a(android.R.string.ok, okListener).b(android.R.string.cancel, okListener).a().show();
+                builder.setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
 
               }
               else {
@@ -378,7 +378,7 @@ public class Gallery14501 extends MivorioActivity {
     if(wallpaperEnabled) {
       // This branch goes through the chooser. Otherwise the wallpaper is set directly from the
       // asset.
-      if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperSupport.isChooserSupported()) {
+      if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperSupport.prefersChooser()) {
         if (wallpaperEnabled) {
           String path = getAssetPath(id);
           if (path != "") {
@@ -413,8 +413,8 @@ public class Gallery14501 extends MivorioActivity {
                 startActivity(theChoser);
               }
               catch (ActivityNotFoundException exception) {
-                if (WallpaperSupport.hasFallback()) {
-                  WallpaperSupport.showFallback(this);
+                if (WallpaperSupport.hasFallbackSetter()) {
+                  WallpaperSupport.openFallbackSetter(this);
                 }
                 else {
                   try {

@@ -46,8 +46,8 @@ import java.util.Map;
  * Full-screen pager over the photos listed in R.array.Gallery14501_photo_files, with toggleable
  * captions, sharing and set-as-wallpaper actions.
  */
-public class Gallery14501_Content extends MivorioActivity implements ViewPager.e {
-    private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
+public class Gallery14501_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
+    private static MivorioActivity.NavigationHelper themeHelper = new MivorioActivity.NavigationHelper();
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
@@ -149,7 +149,7 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.e
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isTheme(this, "material");
+        return themeHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -229,11 +229,11 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.e
 
             if (position != -1) {
                 PhotoViewPager viewPager = this.pager;
-                viewPager.showPage(position, false);
+                viewPager.setCurrentItem(position, false);
             }
         }
         LinearLayout host = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, host, AdSettings.Placement.CONTENT);
+        AdLoader.load(this, host, AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.e
                     }
 
                     if (index != currentItem && fragment != null) {
-                        fragment.setCaptionsVisible(this.captionsVisible, false);
+                        fragment.setCaptionVisible(this.captionsVisible, false);
                     }
                 }
                 break;
@@ -385,7 +385,7 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -393,15 +393,15 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.e
      * screen together. setFragmentCaptions ignores position + 1 past the last page.
      */
     @Override
-    public void a(int position, float offset) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
         this.setFragmentCaptions(position, this.captionsVisible, false);
         this.setFragmentCaptions(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public void b(int position) {
-        // pager.activeView is cleared before the new page's captions are applied.
-        this.pager.activeView = null;
+    public void onPageSelected(int position) {
+        // pager.cachedState is cleared before the new page's captions are applied.
+        this.pager.cachedState = null;
         this.setFragmentCaptions(position, this.captionsVisible, false);
     }
 
@@ -432,7 +432,7 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.e
                         }
                     }
                 };
-                (new AlertDialog.Builder(this)).b(message).a(android.R.string.ok, listener).b(android.R.string.cancel, listener).a().show();
+                (new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
             }
@@ -450,7 +450,7 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.e
         if (position >= 0 && position < this.pagerAdapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, position);
             if (fragment != null) {
-                fragment.setCaptionsVisible(visible, animate);
+                fragment.setCaptionVisible(visible, animate);
             }
         }
 
@@ -561,7 +561,7 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.e
     private void setAsWallpaper(int position) {
         Uri photoUri = null;
         if (this.canSetWallpaper)
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsSetAs()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersChooser()) {
                 String wallpaperPath = getPhotoPath(position);
                 if (wallpaperPath != "") {
                     try {
@@ -610,8 +610,8 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.e
                         } catch (ActivityNotFoundException e) {
                             // When no app handles ATTACH_DATA, the fallback screen is preferred.
                             // Otherwise the asset is written directly, as in the first branch.
-                            if (WallpaperSupport.hasWallpaperFallback()) {
-                                WallpaperSupport.showWallpaperFallback(this);
+                            if (WallpaperSupport.hasFallbackSetter()) {
+                                WallpaperSupport.openFallbackSetter(this);
                             } else {
                                 try {
                                     if (path != "") {

@@ -54,7 +54,7 @@ public class Gallery14507 extends MivorioActivity {
 
     int colorId = -1;
 
-    private static MivorioActivity.ParentNavigator navigator = new MivorioActivity.ParentNavigator();
+    private static MivorioActivity.NavigationHelper navigator = new MivorioActivity.NavigationHelper();
 
     private int lastIndex = -1;
     private boolean wallpaperEnabled = false;
@@ -250,7 +250,7 @@ public class Gallery14507 extends MivorioActivity {
      */
     private void setAsWallpaper(int photoPosition) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.usesLegacyWallpaper()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersChooser()) {
                 final String wallpaperPath = getPhotoAssetPath(photoPosition);
                 if (wallpaperPath == "") {
                     return;
@@ -311,8 +311,8 @@ public class Gallery14507 extends MivorioActivity {
                     } catch (ActivityNotFoundException e) {
                         // Reached when no app accepts ATTACH_DATA. The system wallpaper chooser is
                         // tried before setting the stream directly.
-                        if (WallpaperSupport.hasWallpaperChooser()) {
-                            WallpaperSupport.openWallpaperChooser(this);
+                        if (WallpaperSupport.hasFallbackSetter()) {
+                            WallpaperSupport.openFallbackSetter(this);
                         } else {
                             // No app handles "set as": set the wallpaper directly.
                             try {
@@ -611,7 +611,7 @@ public class Gallery14507 extends MivorioActivity {
                 // The tag names the path this view is waiting for. On a cache hit the drawable is
                 // applied at once and the tag cleared.
                 photoViewHolder.thumbnail.setTag(path);
-                BitmapDrawable dw = bitmapCache.get(path, task);
+                BitmapDrawable dw = bitmapCache.getDrawable(path, task);
                 if (dw != null) {
                     photoViewHolder.thumbnail.setImageDrawable(dw);
                     photoViewHolder.thumbnail.setTag(null);
@@ -660,7 +660,7 @@ public class Gallery14507 extends MivorioActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", position);
 
-                    IntentLauncher2.launch(Gallery14507.this, intent);
+                    IntentLauncher.launch(Gallery14507.this, intent);
                 } catch(ClassNotFoundException e) {
                 }
             }

@@ -47,13 +47,13 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery14507_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery14507_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-	private static MivorioActivity.ThemeHelper themeHelper;
+	private static MivorioActivity.NavigationHelper themeHelper;
 	
 	static {
 		
-		Gallery14507_Content.themeHelper = new MivorioActivity.ThemeHelper();
+		Gallery14507_Content.themeHelper = new MivorioActivity.NavigationHelper();
 	}
 
 	PhotoPagerAdapter pagerAdapter;
@@ -70,7 +70,7 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.e
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
 	private boolean wallpaperSetPending = false;
 	private boolean captionsVisible = captionsDefault;
-	private ImageCache captionStore = null;
+	private BitmapCache captionStore = null;
 
 	@Override
 	protected String getActivityTypeForAnalytics() {
@@ -225,7 +225,7 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.e
 	@Override
 	protected boolean isParentReachable() {
 		
-		return Gallery14507_Content.themeHelper.isThemeStyle(this, "material");
+		return Gallery14507_Content.themeHelper.isParentReachable(this, "material");
 	}
 
 	/**
@@ -425,7 +425,7 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.e
     }
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
     	// Updates both position and position + 1, the two pages that can be on screen together
     	// mid-swipe. Captions are applied without animation.
@@ -434,14 +434,14 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.e
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
     	
-		this.pager.e = null;
+		this.pager.cachedState = null;
 		this.updateFragment(position, captionsVisible, false);
 	}
 
@@ -479,7 +479,7 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.e
 			this.captionsVisible = this.captionsDefault;
 		}
 		
-		captionStore = ImageCache.getInstance(this);
+		captionStore = BitmapCache.getInstance(this);
 		
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
@@ -514,13 +514,13 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.e
         	// Set current item to the selected pager index
         	if (index != -1) {
         		
-                this.pager.a(index, false);
+                this.pager.setCurrentItem(index, false);
         	}        	
         }
         
     	// content bottom banner
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, contentAdLayout, com.mivorio.dev240792.app224394.AdSettings.BannerPosition.CONTENT);	        
+        AdLoader.load(this, contentAdLayout, com.mivorio.dev240792.app224394.AdSettings.Placement.CONTENT);	        
 	}
 
 	@Override
@@ -885,7 +885,7 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.e
 			
 			String fullResourcePath = null;
 	
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isSetAsSupported()) {
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersChooser()) {
 			
 				fullResourcePath = this.getPhotoPath(pos);
 				
@@ -970,9 +970,9 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.e
 				        		// Fallback when no app accepts ACTION_ATTACH_DATA: use the chooser
 				        		// from WallpaperSupport if there is one, else set the stream
 				        		// directly as in the older-API branch.
-				        		if (WallpaperSupport.hasWallpaperChooser()) {
+				        		if (WallpaperSupport.hasFallbackSetter()) {
 				        			
-					        		WallpaperSupport.showWallpaperChooser(this);
+					        		WallpaperSupport.openFallbackSetter(this);
 				        		} else {
 				        			
 					        		try {

@@ -47,7 +47,7 @@ import java.io.OutputStream;
 public class Gallery14539 extends MivorioActivity {
     int styleId = -1;
     
-    private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
+    private static MivorioActivity.NavigationHelper activityHelper = new MivorioActivity.NavigationHelper();
 
     private int selectedIndex = -1;
     
@@ -127,7 +127,7 @@ public class Gallery14539 extends MivorioActivity {
     		        // The detail screen receives the tapped adapter position. CLEAR_TOP reuses an
     		        // instance already on the back stack.
     		        intent.putExtra("index_position", itemPosition);
-    		        IntentLauncher2.launch(Gallery14539.this, intent);
+    		        IntentLauncher.launch(Gallery14539.this, intent);
     	        } 
     	        catch (ClassNotFoundException e) {
     	        }
@@ -220,7 +220,7 @@ public class Gallery14539 extends MivorioActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.checkParentReachable(this, "material");
+		return activityHelper.isParentReachable(this, "material");
 	}
 	
     @Override 
@@ -387,10 +387,10 @@ public class Gallery14539 extends MivorioActivity {
                                     }
                                 };
                                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-                                AlertDialog dialog = dialogBuilder.b(dialogMessage)
-                                		.a(android.R.string.ok, dialogButtonListener)
-                                		.b(android.R.string.cancel, dialogButtonListener)
-                                		.a();
+                                AlertDialog dialog = dialogBuilder.setMessage(dialogMessage)
+                                		.setPositiveButton(android.R.string.ok, dialogButtonListener)
+                                		.setNegativeButton(android.R.string.cancel, dialogButtonListener)
+                                		.create();
                                 
                                 dialog.show();
                             } 
@@ -617,7 +617,7 @@ public class Gallery14539 extends MivorioActivity {
 	        // from the asset stream. Otherwise the photo is copied to Pictures, registered with
 	        // MediaStore and offered through an ATTACH_DATA chooser.
 	        if ((android.os.Build.VERSION.SDK_INT < 9) 
-	            && (!WallpaperSupport.supportsSetAsChooser())) {
+	            && (!WallpaperSupport.prefersChooser())) {
 		    	assetPath = getPhotoAssetPath(imageNo);
 		    	if (assetPath != "") {
 		    		try  {
@@ -688,8 +688,8 @@ public class Gallery14539 extends MivorioActivity {
 	                        catch (ActivityNotFoundException e) {
 	                            // No activity handles ATTACH_DATA here, so try the fallback
 	                            // setter, then a direct WallpaperManager call.
-	                            if (WallpaperSupport.hasFallbackWallpaperSetter()) {
-	                            	WallpaperSupport.openFallbackWallpaperSetter(this);
+	                            if (WallpaperSupport.hasFallbackSetter()) {
+	                            	WallpaperSupport.openFallbackSetter(this);
 	                            }
 	                            else {
 	                            	try {

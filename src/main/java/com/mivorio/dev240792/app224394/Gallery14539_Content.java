@@ -48,13 +48,13 @@ import java.util.Map;
  * indexes into that array throughout.
  */
 public class Gallery14539_Content extends MivorioActivity
-						implements ViewPager.e {
+						implements ViewPager.OnPageChangeListener {
 
 						  /**
 						   * One helper shared by every instance; here it is read only by
 						   * isParentReachable.
 						   */
-						  private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
+						  private static MivorioActivity.NavigationHelper themeHelper = new MivorioActivity.NavigationHelper();
                           Gallery14539_Content.PhotoPagerAdapter pagerAdapter;
                           PhotoViewPager viewPager;
                           private int storagePermissionRequestCode;
@@ -92,7 +92,7 @@ public class Gallery14539_Content extends MivorioActivity
                            * Assigned in onCreate before the adapter is created, because getItem
                            * hands it to every new fragment.
                            */
-                          private ImageCache helper = null;
+                          private BitmapCache helper = null;
 
 						/**
 						 * Copies the asset at aPosition into the app's folder under Pictures with
@@ -197,7 +197,7 @@ public class Gallery14539_Content extends MivorioActivity
                           private void checkStoragePermissionThenSetWallpaper()
                             {
                             storagePermissionRequestCode = 2;
-                            if (android.support.v4.content.a_2.
+                            if (android.support.v4.content.ContextCompat.
                                     checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                               // Permission to write to external storage is missing.
                                     if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -219,11 +219,11 @@ public class Gallery14539_Content extends MivorioActivity
                                                                                                 }
                                                                                         }
                                                                  };
-                                        new android.support.v7.app.c.a(this)
-											        .b(rationale)
-									                .a(android.R.string.ok,listener)
-									                .b(android.R.string.cancel,listener)
-                                            .a().show();
+                                        new android.support.v7.app.AlertDialog.Builder(this)
+											        .setMessage(rationale)
+									                .setPositiveButton(android.R.string.ok,listener)
+									                .setNegativeButton(android.R.string.cancel,listener)
+                                            .create().show();
                                     } else {
                                         // Storage permission has not been granted yet. Request it directly.
                                         ActivityCompat.
@@ -348,7 +348,7 @@ public class Gallery14539_Content extends MivorioActivity
                            */
                           private void setAsWallpaper(final int aPosition) {
                               if ((wallpaperEnabled) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) &&
-                                  (!WallpaperSupport.isChooserPreferred())) {
+                                  (!WallpaperSupport.prefersChooser())) {
 
                                   final String path = getPhotoPath(aPosition);
                                   if (path != "") {
@@ -409,8 +409,8 @@ public class Gallery14539_Content extends MivorioActivity
                                               // WallpaperSupport's alternative is shown if it has
                                               // one; otherwise the asset is set directly, as on
                                               // the old-API route.
-                                              if (WallpaperSupport.hasAlternative()) {
-                                                  WallpaperSupport.showAlternative(this);
+                                              if (WallpaperSupport.hasFallbackSetter()) {
+                                                  WallpaperSupport.openFallbackSetter(this);
                                               } else {
                                                   // no chooser available: set the wallpaper directly
                                                   try {
@@ -437,12 +437,12 @@ public class Gallery14539_Content extends MivorioActivity
                             }
 
 						  @Override
-						  public final void a(final int aState) {
+						  public final void onPageScrollStateChanged(final int aState) {
 						  }
 
 						  @Override
-						  public final void a(final int aPosition,
-														   @SuppressWarnings("UnusedParameters") final float aPositionOffset) {
+						  public final void onPageScrolled(final int aPosition,
+														   @SuppressWarnings("UnusedParameters") final float aPositionOffset, final int aPositionOffsetPixels) {
                               // Refreshes both the current page and the next one, since both can
                               // be partly on screen during a drag.
                               refreshFragment(aPosition,captionsVisible, false);
@@ -450,8 +450,8 @@ public class Gallery14539_Content extends MivorioActivity
 						  }
 
 						  @Override
-						  public final void b(final int aPosition) {
-							  viewPager.e = null;
+						  public final void onPageSelected(final int aPosition) {
+							  viewPager.cachedState = null;
                               refreshFragment(aPosition,captionsVisible, false);
 						  }
 
@@ -522,7 +522,7 @@ public class Gallery14539_Content extends MivorioActivity
 							else {
 								captionsVisible = captionsDefault;
 							}
-							helper = ImageCache.getInstance(this);
+							helper = BitmapCache.getInstance(this);
                             IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
                             // Paired with unregisterReceiver in onDestroy.
                             registerReceiver(wallpaperReceiver, intentFilter);
@@ -541,10 +541,10 @@ public class Gallery14539_Content extends MivorioActivity
 								}
 								// A missing extra or -1 leaves the pager on its first page.
 								if (selectedIndex != -1) {
-									viewPager.a(selectedIndex,false);
+									viewPager.setCurrentItem(selectedIndex,false);
 								}
 							}
-							AdLoader.loadAd(this,
+							AdLoader.load(this,
 									   (LinearLayout)findViewById(R.id.contentAdLayout),
 									   AdSettings.Placement.CONTENT);
 						}
@@ -708,7 +708,7 @@ public class Gallery14539_Content extends MivorioActivity
 						@Override
 						protected boolean isParentReachable() {
 							// Up navigation to the parent is offered only with the material theme.
-							return themeHelper.usesTheme(this, "material");
+							return themeHelper.isParentReachable(this, "material");
 						}
 
 						@Override

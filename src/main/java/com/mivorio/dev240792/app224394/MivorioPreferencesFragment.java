@@ -5,6 +5,6 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 /**
  * Preference screen base on PreferenceFragmentCompat; it adds no behaviour of its own.
  */
-public class MivorioPreferencesFragment extends PreferenceFragmentCompat {
+public abstract class MivorioPreferencesFragment extends PreferenceFragmentCompat {
 
 }
