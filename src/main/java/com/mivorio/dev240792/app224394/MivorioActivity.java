@@ -1,6 +1,7 @@
 package com.mivorio.dev240792.app224394;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -73,12 +74,20 @@ public abstract class MivorioActivity extends AppCompatActivity {
         setTitle(titleId);
     }
 
+    /**
+     * Up from a detail screen returns to the screen below it; from any other screen it brings the
+     * manifest's parent, the home, back to the top of the task.
+     */
     @Override
     public boolean onSupportNavigateUp() {
-        if (isDetailActivity()) {
-            finish();
-            return true;
+        if (!isDetailActivity()) {
+            final Intent parent = getSupportParentActivityIntent();
+            if (parent == null) {
+                return false;
+            }
+            startActivity(parent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         }
-        return super.onSupportNavigateUp();
+        finish();
+        return true;
     }
 }
