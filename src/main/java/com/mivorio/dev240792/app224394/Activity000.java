@@ -43,7 +43,6 @@ public class Activity000 extends ActionBarListDashboardActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTracker.track(this);
         classNames = getParentClassNamesArray();
         final String[] titles = new String[classNames.length];
         for (int i = 0; i < classNames.length; i++) {

@@ -751,7 +751,7 @@ public class Gallery14480 extends MivorioActivity
 			        layoutManager = new LinearLayoutManager(this);
 			        break;
 			    case 1: // Grid
-			        layoutManager = new GridLayoutManager(this, columnCount);
+			        layoutManager = new ColumnGridLayoutManager(this, columnCount);
 			        break;
 			    default:
 			    	layoutManager = new LinearLayoutManager(this);

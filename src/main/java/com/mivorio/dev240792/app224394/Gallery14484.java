@@ -481,7 +481,7 @@ public class Gallery14484 extends MivorioActivity {
 				layoutManager = new LinearLayoutManager(this);
 				break;
 			case 1:
-				layoutManager = new GridLayoutManager(this, columnCount);
+				layoutManager = new ColumnGridLayoutManager(this, columnCount);
 				break;
 			default:
 				layoutManager = new LinearLayoutManager(this);

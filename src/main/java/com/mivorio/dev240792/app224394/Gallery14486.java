@@ -563,7 +563,7 @@ public class Gallery14486 extends MivorioActivity {
 				layoutManager = new LinearLayoutManager(this);
 				break;
 			case 1:
-				layoutManager = new GridLayoutManager(this, columnCount);
+				layoutManager = new ColumnGridLayoutManager(this, columnCount);
 				break;
 			default:
 				layoutManager = new LinearLayoutManager(this);

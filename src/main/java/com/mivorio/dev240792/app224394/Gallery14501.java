@@ -105,7 +105,7 @@ public class Gallery14501 extends MivorioActivity {
           break;
 
         case 1:
-          layoutManager = new GridLayoutManager(this, columnCount);
+          layoutManager = new ColumnGridLayoutManager(this, columnCount);
           break;
 
         default:

@@ -457,7 +457,7 @@ public class Gallery14507 extends MivorioActivity {
                     layoutManager = new LinearLayoutManager(this);
                     break;
                 case 1:
-                    layoutManager = new GridLayoutManager(this, columnCount);
+                    layoutManager = new ColumnGridLayoutManager(this, columnCount);
                     break;
                 default:
                     layoutManager = new LinearLayoutManager(this);
