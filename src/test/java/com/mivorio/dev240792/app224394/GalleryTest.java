@@ -75,6 +75,7 @@ public class GalleryTest {
         // The default 320x470 screen: a third of 320 is 106, so 4 columns of 80.
         assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
         assertEquals(3, recycler.getChildCount());
+        assertTrue(recycler.getItemDecorationAt(0) instanceof GridSpacingDecoration);
         finishBackgroundWork();
         for (int i = 0; i < 3; i++) {
             final ImageView thumbnail = (ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail);
