@@ -544,7 +544,7 @@ public class Gallery14480 extends MivorioActivity
 		    	// Get original name
 		    	String photoName = am_photoUri.getLastPathSegment();
 		    	// Build duplicate name
-				String photoExt = photoName.substring(photoName.lastIndexOf("."));
+				String photoExt = ((photoName != null && photoName.contains(".")) ? photoName.substring(photoName.lastIndexOf(".")) : "");
 				
 				if(wallpaper) {
 					if(photoName == null || photoName.equals("")) {
@@ -555,7 +555,7 @@ public class Gallery14480 extends MivorioActivity
 						// A wallpaper export is always named "wallpaper" and keeps the source
 						// extension, dot included. For example, "rose.png" becomes
 						// "wallpaper.png", then "wallpaper1.png" if that exists.
-						photoExt = photoName.substring(photoName.lastIndexOf("."));
+						photoExt = (photoName.contains(".") ? photoName.substring(photoName.lastIndexOf(".")) : "");
 						photoName = "wallpaper";
 					}
 				}
@@ -818,7 +818,7 @@ public class Gallery14480 extends MivorioActivity
         String[] imageFiles = getResources().getStringArray(R.array.Gallery14480_photo_files);
         // index must lie within photo_files. An empty entry yields "", which every caller checks
         // before using the path.
-        return (imageFiles[index] != "") ? "Gallery14480/gallery_224394_240792_14480/" + imageFiles[index] : "";
+        return (!"".equals(imageFiles[index])) ? "Gallery14480/gallery_224394_240792_14480/" + imageFiles[index] : "";
     }
 
 }

@@ -98,7 +98,7 @@ public class Gallery14480_Content extends com.mivorio.dev240792.app224394.Mivori
 		    return null;
 	    String filename = resourceUri.getLastPathSegment();
 	    // The extension keeps its dot, e.g. "fern.png" gives ".png".
-	    String extension = filename.substring(filename.lastIndexOf("."));
+	    String extension = ((filename != null && filename.contains(".")) ? filename.substring(filename.lastIndexOf(".")) : "");
 
 	    // Check if we should rename the file (usually for the wallpaper) and adjust accordingly
 	    if (renameForWallpaper)
@@ -106,7 +106,7 @@ public class Gallery14480_Content extends com.mivorio.dev240792.app224394.Mivori
 		    if (filename != null && !"".equals(filename))
 		    {
 			    // Throw away the "real" filename
-			    extension = filename.substring(filename.lastIndexOf("."));
+			    extension = (filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "");
                 // When renaming for the wallpaper, the original extension is kept and only the
                 // base name becomes "wallpaper".
                 filename = "wallpaper";
@@ -660,7 +660,7 @@ public class Gallery14480_Content extends com.mivorio.dev240792.app224394.Mivori
 	    // Out-of-range indices and empty entries give "", which every caller treats as "no photo".
 	    if (index >= 0 && index < files.length)
 	    {
-		    if (files[index] != "")
+		    if (!"".equals(files[index]))
 		    {
 			    // This asset prefix must match the one used in PhotoPagerAdapter.getItem.
 			    assetFile = "Gallery14480/gallery_224394_240792_14480/" + files[index];

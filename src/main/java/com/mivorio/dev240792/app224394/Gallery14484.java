@@ -85,7 +85,7 @@ public class Gallery14484 extends MivorioActivity {
 			if (imageUri != null) {
 				String fileName = imageUri.getLastPathSegment();
 				// The extension keeps its dot, e.g. "photo.png" gives ".png".
-				String extension = fileName.substring(fileName.lastIndexOf("."));
+				String extension = ((fileName != null && fileName.contains(".")) ? fileName.substring(fileName.lastIndexOf(".")) : "");
 
 				// For a wallpaper the base name is always replaced by "wallpaper" and only the
 				// extension is kept. For other uses the original name stays.
@@ -95,7 +95,7 @@ public class Gallery14484 extends MivorioActivity {
 						extension = ".jpg";
 					}
 					else {
-						extension = fileName.substring(fileName.lastIndexOf("."));
+						extension = (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "");
 						fileName = "wallpaper";
 					}
 				}
@@ -160,7 +160,7 @@ public class Gallery14484 extends MivorioActivity {
 		// but it is looked up here in the photo files array. Both arrays must keep the same order
 		// and length. An empty entry yields "", and callers treat that as "no photo".
 		String[] nav = getResources().getStringArray(R.array.Gallery14484_photo_files);
-		if (nav[index] != "") {
+		if (!"".equals(nav[index])) {
 			assetName = "Gallery14484/gallery_224394_240792_14484/" + nav[index];
 		}
 

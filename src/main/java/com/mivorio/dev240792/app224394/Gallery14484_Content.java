@@ -91,7 +91,7 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
         final Uri photoUri;
         if (photoPath != "" && (photoUri = Uri.parse(photoPath)) != null) {
             final String lastPathSegment = photoUri.getLastPathSegment();
-            String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+            String extension = ((lastPathSegment != null && lastPathSegment.contains(".")) ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "");
             String baseName;
             // Wallpaper exports always use the base name "wallpaper" and keep the source
             // extension, so repeated exports give wallpaper.jpg, wallpaper1.jpg, wallpaper2.jpg
@@ -103,7 +103,7 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
                 }
                 else {
                     baseName = "wallpaper";
-                    extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                    extension = (lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "");
                 }
             }
             else if (lastPathSegment == null || "".equals(lastPathSegment)) {
@@ -290,7 +290,7 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
      */
     private String getPhotoPath(final int position) {
         final String[] stringArray = this.getResources().getStringArray(R.array.Gallery14484_photo_files);
-        return (position < 0 || position >= stringArray.length || stringArray[position] == "") ? "" : ("Gallery14484/gallery_224394_240792_14484/" + stringArray[position]);
+        return (position < 0 || position >= stringArray.length || "".equals(stringArray[position])) ? "" : ("Gallery14484/gallery_224394_240792_14484/" + stringArray[position]);
     }
 
     private void setPhotoAs(final int position) {

@@ -78,14 +78,14 @@ public class Gallery14486 extends MivorioActivity {
 			uri = Uri.parse(assetUriStr);
 			if (uri != null) {
 				String newFileName = uri.getLastPathSegment();
-				String extension = newFileName.substring(newFileName.lastIndexOf("."));
+				String extension = ((newFileName != null && newFileName.contains(".")) ? newFileName.substring(newFileName.lastIndexOf(".")) : "");
 				
 				// Wallpaper copies always use the base name "wallpaper" with the asset's
 				// extension. Repeated use therefore yields wallpaper1, wallpaper2 and so on
 				// instead of overwriting.
 				if (bIsWallpaper) {
 					if (newFileName != null && !"".equals(newFileName)) {
-						extension = newFileName.substring(newFileName.lastIndexOf("."));
+						extension = (newFileName.contains(".") ? newFileName.substring(newFileName.lastIndexOf(".")) : "");
 						newFileName = "wallpaper";
 					} else {
 						newFileName = "wallpaper";
@@ -145,7 +145,7 @@ public class Gallery14486 extends MivorioActivity {
 		// itemId is an adapter position from the grid, and the grid is built from
 		// photo_index_files. This array and that one must keep the same order and length, or the
 		// wrong photo is used or the index goes out of range.
-		if (photoFiles[itemId] != "") {
+		if (!"".equals(photoFiles[itemId])) {
 			assetUriStr = "Gallery14486/gallery_224394_240792_14486/" + photoFiles[itemId];
 		}
 		

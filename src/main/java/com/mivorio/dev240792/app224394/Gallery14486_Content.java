@@ -172,7 +172,7 @@ public class Gallery14486_Content extends MivorioActivity implements ViewPager.O
 				String lastPart = fileUri.getLastPathSegment();
 				// The extension keeps its dot and comes from the last path segment, e.g.
 				// "rose.png" gives ".png".
-				fileExtension = lastPart.substring(lastPart.lastIndexOf("."));
+				fileExtension = ((lastPart != null && lastPart.contains(".")) ? lastPart.substring(lastPart.lastIndexOf(".")) : "");
 				if (isWallpaper)
 				{
 					fileName = "wallpaper";
@@ -182,7 +182,7 @@ public class Gallery14486_Content extends MivorioActivity implements ViewPager.O
 					}
 					else
 					{
-						fileExtension = lastPart.substring(lastPart.lastIndexOf("."));
+						fileExtension = (lastPart.contains(".") ? lastPart.substring(lastPart.lastIndexOf(".")) : "");
 					}
 				}
 				else
@@ -457,7 +457,7 @@ public class Gallery14486_Content extends MivorioActivity implements ViewPager.O
 		String filenames[] = resources.getStringArray(R.array.Gallery14486_photo_files);
 		// An out-of-range index yields the empty string, which every caller checks for before
 		// using the path.
-		if (index >= 0 && index < filenames.length && filenames[index] != "")
+		if (index >= 0 && index < filenames.length && !"".equals(filenames[index]))
 		{
 
 			exportPath = "Gallery14486/" + PHOTO_ROOT_FOLDER + "/" + filenames[index];

@@ -472,7 +472,7 @@ public class Gallery14501 extends MivorioActivity {
 
     String[] photoFiles = this.getResources().getStringArray(R.array.Gallery14501_photo_files);
     String filePath = photoFiles[position];
-    if(filePath != "") {
+    if(!"".equals(filePath)) {
       path = "Gallery14501/gallery_224394_240792_14501/" + filePath;
     }
     else {
@@ -491,7 +491,7 @@ public class Gallery14501 extends MivorioActivity {
       File inputFile = null;
       if (inputUri != null) {
         final String fileName = inputUri.getLastPathSegment();
-        String extension = fileName.substring(fileName.lastIndexOf("."));
+        String extension = ((fileName != null && fileName.contains(".")) ? fileName.substring(fileName.lastIndexOf(".")) : "");
         String outputName;
         // A wallpaper copy is always named "wallpaper" and keeps the asset's extension. Repeats
         // become wallpaper1, wallpaper2, and so on.
@@ -501,7 +501,7 @@ public class Gallery14501 extends MivorioActivity {
             extension = ".jpg";
           }
           else {
-            extension = fileName.substring(fileName.lastIndexOf("."));
+            extension = (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "");
             outputName = "wallpaper";
           }
         }

@@ -495,12 +495,12 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.O
                 String title = photoUri.getLastPathSegment();
                 // The extension runs from the last "." of the asset name, so "fern.jpg" gives
                 // ".jpg".
-                String extension = title.substring(title.lastIndexOf("."));
+                String extension = ((title != null && title.contains(".")) ? title.substring(title.lastIndexOf(".")) : "");
                 // delete only changes naming. True saves under the base name "wallpaper" with the
                 // asset's extension; false keeps the asset's own name.
                 if (delete) {
                     if (title != null && !"".equals(title)) {
-                        extension = title.substring(title.lastIndexOf("."));
+                        extension = (title.contains(".") ? title.substring(title.lastIndexOf(".")) : "");
                         title = "wallpaper";
                     } else {
                         title = "wallpaper";

@@ -150,7 +150,7 @@ public class Gallery14507 extends MivorioActivity {
         String origFilename;
         String extension;
         origFilename = assetUri.getLastPathSegment();
-        extension = origFilename.substring(origFilename.lastIndexOf("."));
+        extension = ((origFilename != null && origFilename.contains(".")) ? origFilename.substring(origFilename.lastIndexOf(".")) : "");
         // Wallpaper copies are always based on the name "wallpaper", so repeated wallpapers become
         // wallpaper, wallpaper1, and so on, rather than overwriting each other.
         if (isWallpaper) {
@@ -159,7 +159,7 @@ public class Gallery14507 extends MivorioActivity {
                 extension = ".jpg";
             } else {
                 baseFilename = "wallpaper";
-                extension = origFilename.substring(origFilename.lastIndexOf("."));
+                extension = (origFilename.contains(".") ? origFilename.substring(origFilename.lastIndexOf(".")) : "");
             }
         } else {
             if (origFilename == null || "".equals(origFilename)) {
@@ -236,7 +236,7 @@ public class Gallery14507 extends MivorioActivity {
     private String getPhotoAssetPath(int index) {
         final String[] photoFiles = getResources().getStringArray(R.array.Gallery14507_photo_files);
 
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             return "Gallery14507/gallery_224394_240792_14507/" + photoFiles[index];
         } else {
             return "";

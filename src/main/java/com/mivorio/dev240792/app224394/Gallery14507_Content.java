@@ -110,14 +110,14 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
 			
 			if (androidAssetUri != null) {
 				fileName = androidAssetUri.getLastPathSegment();
-				fileExtension = fileName.substring(fileName.lastIndexOf("."));
+				fileExtension = ((fileName != null && fileName.contains(".")) ? fileName.substring(fileName.lastIndexOf(".")) : "");
 				
 				if (forWallpaper == true) {
 					
 					if (fileName == null || "".equals(fileName)) {
 						fileExtension = ".jpg";
 					} else {
-						fileExtension = fileName.substring(fileName.lastIndexOf("."));
+						fileExtension = (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "");
 					}
 					
 					fileName = "wallpaper";
@@ -865,7 +865,7 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
 		// "Gallery14507/gallery_224394_240792_14507/a.jpg".
 		if (pos >= 0 && pos < data.length) {
 			
-			if (data[pos] != "") {
+			if (!"".equals(data[pos])) {
 				
 				fullResourcePath = "Gallery14507/" + "gallery_" + "224394" + "_" + "240792" + "_" + "14507" + "/" + data[pos];
 			}

@@ -449,7 +449,7 @@ public class Gallery14539 extends MivorioActivity {
     private String getPhotoAssetPath(int imageNo) {
     	String []photos = getResources().getStringArray(R.array.Gallery14539_photo_files);
     	// An empty array entry yields "", and callers treat "" as "no photo".
-    	return (photos[imageNo] != "")?("Gallery14539/gallery_224394_240792_14539/" + photos[imageNo]):"";
+    	return (!"".equals(photos[imageNo]))?("Gallery14539/gallery_224394_240792_14539/" + photos[imageNo]):"";
     }
 
 	@Override
@@ -481,13 +481,13 @@ public class Gallery14539 extends MivorioActivity {
     			String fileExtension;
     			String fileName = assetUri.getLastPathSegment();
     			
-                fileExtension = fileName.substring(fileName.lastIndexOf("."));
+                fileExtension = ((fileName != null && fileName.contains(".")) ? fileName.substring(fileName.lastIndexOf(".")) : "");
     			
     			// Wallpaper copies are named "wallpaper" and keep the asset's extension. Other
     			// copies keep the asset's own file name.
     			if (isWallpaper) {
     				if ((fileName != null) && (!"".equals(fileName))) {
-    	                fileExtension = fileName.substring(fileName.lastIndexOf("."));
+    	                fileExtension = (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "");
     	                fileName = "wallpaper";
         			}
         			else {

@@ -108,13 +108,13 @@ public class Gallery14539_Content extends MivorioActivity
 									String filename = uri.getLastPathSegment();
 									// The extension keeps its dot: "flowers/rose.png" gives
 									// filename "rose.png" and extension ".png".
-									String extension = filename.substring(filename.lastIndexOf("."));
+									String extension = ((filename != null && filename.contains(".")) ? filename.substring(filename.lastIndexOf(".")) : "");
                                     // For wallpapers the base name becomes "wallpaper" and the
                                     // extension is kept, so repeated copies become wallpaper.png,
                                     // wallpaper1.png and so on.
                                     if (aIsWallpaper) {
                                         if ((filename != null) && (!"".equals(filename))) {
-                                            extension = filename.substring(filename.lastIndexOf("."));
+                                            extension = (filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "");
                                             filename = "wallpaper";
                                         } else {
                                             filename = "wallpaper";
@@ -334,7 +334,7 @@ public class Gallery14539_Content extends MivorioActivity
                                     Resources resources = getResources();
                                     final String photoFiles[] = resources.getStringArray(R.array.Gallery14539_photo_files);
                                     if (((aPosition >= 0) && (aPosition < photoFiles.length)) &&
-										 (photoFiles[aPosition] != "")) {
+										 (!"".equals(photoFiles[aPosition]))) {
                                             path = "Gallery14539/gallery_224394_240792_14539/" + photoFiles[aPosition];
                                         }
                                     return path;
