@@ -469,6 +469,7 @@ public class Gallery14480 extends MivorioActivity
     		            values.put(MediaStore.Images.Media.DATA, selectedImagePath);
     		            newUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     		          }
+    		          if (cursor != null) cursor.close();
     				
     		          if(newUri != null) {
 

@@ -710,6 +710,7 @@ public class Gallery14480_Content extends com.mivorio.dev240792.app224394.Mivori
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         fileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (c != null) c.close();
 
                     if (fileUri != null)
                     {

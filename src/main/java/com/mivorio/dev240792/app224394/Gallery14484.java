@@ -251,6 +251,7 @@ public class Gallery14484 extends MivorioActivity {
 							values.put(Images.Media.DATA, absFilePath);
 							contentUri = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (c != null) c.close();
 
 						if (contentUri != null) {
 							Intent setWallpaper = new Intent(Intent.ACTION_ATTACH_DATA);

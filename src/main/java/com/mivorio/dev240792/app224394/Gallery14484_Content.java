@@ -336,6 +336,7 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
                         contentValues.put("_data", absolutePath);
                         uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     }
+                    if (query != null) query.close();
                     if (uri != null) {
                         final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(uri, "image/*");

@@ -225,6 +225,7 @@ public class Gallery14486 extends MivorioActivity {
 								uri = contentResolver.insert(Media.EXTERNAL_CONTENT_URI, values);
 							}
 						}
+						if (cursor != null) cursor.close();
 						
 						if (uri != null) {
 							try {

@@ -504,6 +504,7 @@ public class Gallery14486_Content extends MivorioActivity implements ViewPager.O
 							values.put(MediaStore.Images.Media.DATA, exportAbsPath);
 							exportUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (c != null) c.close();
 
 						if (exportUri != null)
 						{

@@ -401,6 +401,7 @@ public class Gallery14501 extends MivorioActivity {
               values.put(MediaStore.Images.Media.DATA, absPath);
               galleryUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null) cursor.close();
 
             if (galleryUri != null) {
               Intent theIntent = new Intent(Intent.ACTION_ATTACH_DATA);

@@ -595,6 +595,7 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.O
                         values.put("_data", pictureFilePath);
                         photoUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) cursor.close();
 
                     if (photoUri != null) {
                         Intent photoSetIntent = new Intent("android.intent.action.ATTACH_DATA");

@@ -295,6 +295,7 @@ public class Gallery14507 extends MivorioActivity {
                     values.put(MediaStore.Images.Media.DATA, filePath);
                     finalUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cursor != null) cursor.close();
 
                 if (finalUri != null) {
                     String mimeType = "image/*";

@@ -948,6 +948,7 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
 				        	
 				        	imgUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				        }
+				        if (c != null) c.close();
 				        
 				        if (imgUri != null) {
 				        	

@@ -669,6 +669,7 @@ public class Gallery14539 extends MivorioActivity {
 	                            contentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	                        }
 	                    }
+	                    if (cursor != null) cursor.close();
 	
 	                    if (contentUri != null) {
 	                    	Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);

@@ -393,6 +393,7 @@ public class Gallery14539_Content extends MivorioActivity
                                                   values.put(MediaStore.Images.Media.DATA, realPath);
                                                   wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                                               }
+                                              if (c != null) c.close();
                                           }
                                       }
                                       if (wallpaperUri != null) {
