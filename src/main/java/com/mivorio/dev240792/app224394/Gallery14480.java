@@ -423,7 +423,14 @@ public class Gallery14480 extends MivorioActivity
     					inputStream = getResources().getAssets().open(photoPath);
     					
     				    WallpaperManager wm = WallpaperManager.getInstance(this);
-    				    wm.setStream(inputStream);
+    				    try
+    				    {
+    				        wm.setStream(inputStream);
+    				    }
+    				    finally
+    				    {
+    				        inputStream.close();
+    				    }
     				    
     				    getActivityTitleForAnalytics();
     				}
@@ -512,7 +519,14 @@ public class Gallery14480 extends MivorioActivity
     										inputStream = getResources().getAssets().open(photoPath);
     										
     									    WallpaperManager wm = WallpaperManager.getInstance(this);
-    									    wm.setStream(inputStream);
+    									    try
+    									    {
+    									        wm.setStream(inputStream);
+    									    }
+    									    finally
+    									    {
+    									        inputStream.close();
+    									    }
     									    
     									    getActivityTitleForAnalytics();
     									}

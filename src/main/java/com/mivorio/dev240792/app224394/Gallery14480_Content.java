@@ -746,8 +746,10 @@ public class Gallery14480_Content extends com.mivorio.dev240792.app224394.Mivori
                                             // is reset on failure so a later change from elsewhere
                                             // doesn't show it.
                                             wallpaperPending = true;
-                                            InputStream input = getResources().getAssets().open(assetFile);
-                                            WallpaperManager.getInstance(this).setStream(input);
+                                            try (InputStream input = getResources().getAssets().open(assetFile))
+                                            {
+                                                WallpaperManager.getInstance(this).setStream(input);
+                                            }
                                             getActivityTitleForAnalytics();
                                         }
                                         catch (IOException ioEx)
@@ -776,9 +778,11 @@ public class Gallery14480_Content extends com.mivorio.dev240792.app224394.Mivori
 	                wallpaperPending = true;
 
                 	// Set the wallpaper straight from the asset stream
-                    InputStream input = getResources().getAssets().open(assetFile);
-                    WallpaperManager wpManager = WallpaperManager.getInstance(this);
-                    wpManager.setStream(input);
+                    try (InputStream input = getResources().getAssets().open(assetFile))
+                    {
+                        WallpaperManager wpManager = WallpaperManager.getInstance(this);
+                        wpManager.setStream(input);
+                    }
 
 	                getActivityTitleForAnalytics();
                 }

@@ -277,8 +277,9 @@ public class Gallery14484 extends MivorioActivity {
 												// toast. It is cleared again if opening the asset
 												// fails.
 												wallpaperPending = true;
-												InputStream is = this.getResources().getAssets().open(assetName);
-												WallpaperManager.getInstance(this).setStream(is);
+												try (InputStream is = this.getResources().getAssets().open(assetName)) {
+													WallpaperManager.getInstance(this).setStream(is);
+												}
 												getActivityTitleForAnalytics();
 											}
 											catch (IOException ioe) {
@@ -301,8 +302,9 @@ public class Gallery14484 extends MivorioActivity {
 					if (assetName != "") {
 						try {
 							wallpaperPending = true;
-							InputStream is = this.getResources().getAssets().open(assetName);
-							WallpaperManager.getInstance(this).setStream(is);
+							try (InputStream is = this.getResources().getAssets().open(assetName)) {
+								WallpaperManager.getInstance(this).setStream(is);
+							}
 							getActivityTitleForAnalytics();
 						}
 						catch (IOException ioe) {

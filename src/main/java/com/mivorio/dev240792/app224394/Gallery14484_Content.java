@@ -35,6 +35,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
@@ -307,7 +308,9 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
                         // this call triggers shows the success toast. It is reset on failure so a
                         // later unrelated change shows no toast.
                         this.wallpaperPending = true;
-                        WallpaperManager.getInstance((Context)this).setStream(this.getResources().getAssets().open(photoPath));
+                        try (InputStream photoStream = this.getResources().getAssets().open(photoPath)) {
+                            WallpaperManager.getInstance((Context)this).setStream(photoStream);
+                        }
                         this.getActivityTitleForAnalytics();
                     }
                     catch (IOException ex) {
@@ -358,7 +361,9 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
                                     if (photoPath2 != "") {
                                         try {
                                             this.wallpaperPending = true;
-                                            WallpaperManager.getInstance((Context)this).setStream(this.getResources().getAssets().open(photoPath2));
+                                            try (InputStream photoStream = this.getResources().getAssets().open(photoPath2)) {
+                                                WallpaperManager.getInstance((Context)this).setStream(photoStream);
+                                            }
                                             this.getActivityTitleForAnalytics();
                                         }
                                         catch (IOException ex3) {

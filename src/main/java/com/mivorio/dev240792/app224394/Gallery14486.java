@@ -253,9 +253,10 @@ public class Gallery14486 extends MivorioActivity {
 											// WALLPAPER_CHANGED arrives. It is cleared on failure
 											// so no success toast follows an error toast.
 											wallpaperPending = true;
-											InputStream inputStream = getResources().getAssets().open(assetUriStr);
-											WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-											wallpaperManager.setStream(inputStream);
+											try (InputStream inputStream = getResources().getAssets().open(assetUriStr)) {
+												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+												wallpaperManager.setStream(inputStream);
+											}
 											getActivityTitleForAnalytics();
 										} catch (IOException e) {
 											wallpaperPending = false;
@@ -275,9 +276,10 @@ public class Gallery14486 extends MivorioActivity {
 						// This is the same direct route as the fallback above. It is used when
 						// neither the API level nor WallpaperSupport allows the chooser route.
 						wallpaperPending = true;
-						InputStream inputStream = getResources().getAssets().open(assetUriStr);
-						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-						wallpaperManager.setStream(inputStream);
+						try (InputStream inputStream = getResources().getAssets().open(assetUriStr)) {
+							WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+							wallpaperManager.setStream(inputStream);
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;

@@ -545,9 +545,11 @@ public class Gallery14486_Content extends MivorioActivity implements ViewPager.O
 												// unrelated change shows nothing.
 												wallpaperPending = true;
 
-												InputStream is_drawable = getResources().getAssets().open(exportPath);
-												WallpaperManager wpManager = WallpaperManager.getInstance(this);
-												wpManager.setStream(is_drawable);
+												try (InputStream is_drawable = getResources().getAssets().open(exportPath))
+												{
+													WallpaperManager wpManager = WallpaperManager.getInstance(this);
+													wpManager.setStream(is_drawable);
+												}
 
 												getActivityTitleForAnalytics();
 											}
@@ -576,9 +578,11 @@ public class Gallery14486_Content extends MivorioActivity implements ViewPager.O
 					try
 					{
 						wallpaperPending = true;
-						InputStream is = getResources().getAssets().open(exportPath);
-						WallpaperManager wpManager = WallpaperManager.getInstance(this);
-						wpManager.setStream(is);
+						try (InputStream is = getResources().getAssets().open(exportPath))
+						{
+							WallpaperManager wpManager = WallpaperManager.getInstance(this);
+							wpManager.setStream(is);
+						}
 
 						getActivityTitleForAnalytics();
 					}

@@ -425,9 +425,10 @@ public class Gallery14501 extends MivorioActivity {
                         // broadcast finds it. It is cleared on failure so no success toast
                         // follows.
                         this.wallpaperSetPending = true;
-                        InputStream fileInputStream = getResources().getAssets().open(path);
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(fileInputStream);
+                        try (InputStream fileInputStream = getResources().getAssets().open(path)) {
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                            wallpaperManager.setStream(fileInputStream);
+                        }
                         getActivityTitleForAnalytics();
                       }
                       catch (IOException ex) {
@@ -450,9 +451,10 @@ public class Gallery14501 extends MivorioActivity {
         if (path != "") {
           try {
             this.wallpaperSetPending = true;
-            InputStream fileInputStream = getResources().getAssets().open(path);
-            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-            wallpaperManager.setStream(fileInputStream);
+            try (InputStream fileInputStream = getResources().getAssets().open(path)) {
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                wallpaperManager.setStream(fileInputStream);
+            }
             getActivityTitleForAnalytics();
           }
           catch (IOException ex) {

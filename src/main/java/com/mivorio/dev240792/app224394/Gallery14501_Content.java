@@ -566,8 +566,9 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.O
                 if (wallpaperPath != "") {
                     try {
                         wallpaperPending = true;
-                        InputStream stream = this.getResources().getAssets().open(wallpaperPath);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try (InputStream stream = this.getResources().getAssets().open(wallpaperPath)) {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        }
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // Clearing the flag on failure keeps a later wallpaper change made
@@ -618,8 +619,9 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.O
                                     if (path != "") {
                                         try {
                                             wallpaperPending = true;
-                                            InputStream stream = this.getResources().getAssets().open(path);
-                                            WallpaperManager.getInstance(this).setStream(stream);
+                                            try (InputStream stream = this.getResources().getAssets().open(path)) {
+                                                WallpaperManager.getInstance(this).setStream(stream);
+                                            }
                                             this.getActivityTitleForAnalytics();
                                         } catch (IOException ioException) {
                                             wallpaperPending = false;

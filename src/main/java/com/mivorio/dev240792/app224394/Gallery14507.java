@@ -260,8 +260,9 @@ public class Gallery14507 extends MivorioActivity {
                     // Set before setStream so the WALLPAPER_CHANGED broadcast that follows finds
                     // it true. The catch clears it again.
                     wallpaperApplied = true;
-                    InputStream is = getResources().getAssets().open(wallpaperPath);
-                    WallpaperManager.getInstance(this).setStream(is);
+                    try (InputStream is = getResources().getAssets().open(wallpaperPath)) {
+                        WallpaperManager.getInstance(this).setStream(is);
+                    }
 
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -320,8 +321,9 @@ public class Gallery14507 extends MivorioActivity {
                                 if (assetPath != "") {
                                     try {
                                         wallpaperApplied = true;
-                                        InputStream is = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try (InputStream is = getResources().getAssets().open(assetPath)) {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        }
 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {

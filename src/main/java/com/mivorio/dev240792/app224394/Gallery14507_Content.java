@@ -897,8 +897,9 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
 						// shows the success toast. It is lowered again on failure, so no toast
 						// follows.
 						this.wallpaperSetPending = true;
-						InputStream in = this.getResources().getAssets().open(fullResourcePath);
-						WallpaperManager.getInstance(this).setStream(in);							
+						try (InputStream in = this.getResources().getAssets().open(fullResourcePath)) {
+							WallpaperManager.getInstance(this).setStream(in);
+						}
 	
 						final String analyticsPath = this.getActivityTitleForAnalytics();
 					} catch (IOException e) {
@@ -982,8 +983,9 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
 											try {
 												
 												this.wallpaperSetPending = true;
-												InputStream in = this.getResources().getAssets().open(fullResourcePath);
-												WallpaperManager.getInstance(this).setStream(in);							
+												try (InputStream in = this.getResources().getAssets().open(fullResourcePath)) {
+													WallpaperManager.getInstance(this).setStream(in);
+												}
 						
 												final String analyticsPathInner = this.getActivityTitleForAnalytics();
 											} catch (IOException e) {

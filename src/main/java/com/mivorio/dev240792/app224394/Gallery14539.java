@@ -625,9 +625,10 @@ public class Gallery14539 extends MivorioActivity {
 		    			// change is recognised by the receiver.
 		    			wallpaperPending = true;
 		
-		    			InputStream fis = getResources().getAssets().open(assetPath);
-		    	        WallpaperManager wm = WallpaperManager.getInstance(this);
-		    	        wm.setStream(fis);
+		    			try (InputStream fis = getResources().getAssets().open(assetPath)) {
+			    	        WallpaperManager wm = WallpaperManager.getInstance(this);
+			    	        wm.setStream(fis);
+		    			}
 		    	        
 		    	    	getActivityTitleForAnalytics();
 		    		}
@@ -698,9 +699,10 @@ public class Gallery14539 extends MivorioActivity {
                     	    	    		try  {
                     	    	    			wallpaperPending = true;
 
-                    	    	    			InputStream fis = getResources().getAssets().open(assetPath);
-                    	    	    	        	WallpaperManager wm = WallpaperManager.getInstance(this);
-                    	    	    	        	wm.setStream(fis);
+                    	    	    			try (InputStream fis = getResources().getAssets().open(assetPath)) {
+                        	    	    	        	WallpaperManager wm = WallpaperManager.getInstance(this);
+                        	    	    	        	wm.setStream(fis);
+                    	    	    			}
                     	    	    	        
                     	    	    	        	this.getActivityTitleForAnalytics();
                     	    	    		}

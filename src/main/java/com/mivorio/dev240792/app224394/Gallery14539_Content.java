@@ -359,7 +359,11 @@ public class Gallery14539_Content extends MivorioActivity
                                           // success toast.
                                           wallpaperPending = true;
                                           stream = getResources().getAssets().open(path);
-                                          WallpaperManager.getInstance(this).setStream(stream);
+                                          try {
+                                              WallpaperManager.getInstance(this).setStream(stream);
+                                          } finally {
+                                              stream.close();
+                                          }
                                           getActivityTitleForAnalytics();
                                       } catch (IOException e) {
                                           // Cleared on failure so that a later change from
@@ -420,7 +424,11 @@ public class Gallery14539_Content extends MivorioActivity
                                                               InputStream stream = null;
                                                               wallpaperPending = true;
                                                               stream = getResources().getAssets().open(photoPath);
-                                                              WallpaperManager.getInstance(this).setStream(stream);
+                                                              try {
+                                                                  WallpaperManager.getInstance(this).setStream(stream);
+                                                              } finally {
+                                                                  stream.close();
+                                                              }
                                                               getActivityTitleForAnalytics();
                                                           } catch (IOException e2) {
                                                               wallpaperPending = false;
