@@ -618,9 +618,9 @@ public class Gallery14480 extends MivorioActivity
 						return photoUri;
 					} catch (IOException e) {
 						e.printStackTrace();
-						// On a failed copy the planned URI is still returned. The file may be
-						// absent or partial, and setWallpaper checks file.exists() before
-						// inserting it.
+						file.delete();
+						// On a failed copy the partial file is deleted and the planned URI is
+						// still returned; setWallpaper checks file.exists() before inserting it.
 						return photoUri;
 					}
 				}

@@ -160,8 +160,8 @@ public class Gallery14480_Content extends com.mivorio.dev240792.app224394.Mivori
 	    {
 		    try
 		    {
-			    // copyAsset rethrows on failure. The catch below only logs, so dest is returned
-			    // even when the copy failed.
+			    // copyAsset rethrows on failure. The catch below logs and deletes the partial
+			    // file, and dest is still returned.
 			    AssetFileDescriptor assetFd = getResources().getAssets().openFd(assetFile);
 			    copyAsset(assetFd, destFile);
 
@@ -171,6 +171,7 @@ public class Gallery14480_Content extends com.mivorio.dev240792.app224394.Mivori
 		    catch (IOException e)
 		    {
 			    e.printStackTrace();
+			    destFile.delete();
 		    }
 	    }
 

@@ -74,8 +74,8 @@ public class Gallery14484 extends MivorioActivity {
 	/**
 	 * Copies the asset into a new, uniquely named file in a subdirectory of the public Pictures
 	 * directory and asks the media scanner to index it. The file URI is assigned before the copy,
-	 * so it is returned even when the copy throws. setWallpaper checks whether the file exists
-	 * before inserting it.
+	 * so it is returned even when the copy throws, after the partial file is deleted.
+	 * setWallpaper checks whether the file exists before inserting it.
 	 */
 	private Uri buildWallpaperUri(int position, boolean forWallpaper) {
 		Uri wallpaperUri = null;
@@ -143,6 +143,7 @@ public class Gallery14484 extends MivorioActivity {
 					}
 					catch (IOException e) {
 						e.printStackTrace();
+						tempWallpaper.delete();
 					}
 				}
 			}

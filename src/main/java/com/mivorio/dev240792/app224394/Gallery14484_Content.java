@@ -152,6 +152,7 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
             }
             catch (IOException ex) {
                 ex.printStackTrace();
+                file.delete();
             }
         }
         return uri;

@@ -132,6 +132,7 @@ public class Gallery14486 extends MivorioActivity {
 						sendBroadcast( new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri) ); // Tell the system that a new media file has been created
 					} catch (IOException e) {
 						e.printStackTrace();
+						file.delete();
 					}
 				}
 			}

@@ -246,6 +246,7 @@ public class Gallery14486_Content extends MivorioActivity implements ViewPager.O
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						exportFile.delete();
 					}
 				}
 			}

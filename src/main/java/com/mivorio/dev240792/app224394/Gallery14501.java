@@ -560,6 +560,7 @@ public class Gallery14501 extends MivorioActivity {
           }
           catch (IOException ioe) {
             ioe.printStackTrace();
+            inputFile.delete();
           }
         }
       }

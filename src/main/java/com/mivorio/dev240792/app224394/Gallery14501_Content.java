@@ -539,8 +539,8 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.O
                     fileUri = null;
                 }
 
-                // A copy failure is only logged and the URI is still returned, so callers check
-                // the file on disk; setAsWallpaper does this with exists().
+                // A copy failure is logged, the partial file deleted and the URI still returned,
+                // so callers check the file on disk; setAsWallpaper does this with exists().
                 if (destFile != null) {
                     try {
                         copyStream(this.getResources().getAssets().openFd(path), destFile);
@@ -550,6 +550,7 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.O
                         this.sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destFile.delete();
                     }
                 }
                 return fileUri;

@@ -209,6 +209,7 @@ public class Gallery14507 extends MivorioActivity {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                destFile.delete();
             }
         }
 

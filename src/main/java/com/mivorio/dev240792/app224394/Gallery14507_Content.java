@@ -190,11 +190,12 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
 						
 					} catch (IOException e) {
 						e.printStackTrace();
+						wallpaperTempFile.delete();
 					}					
 				}
 				
-				// Reached after the copy threw. The URI is still returned, so the result alone
-				// does not show whether the file was written.
+				// Reached after the copy threw and the partial file was deleted. The URI is
+				// still returned, so the result alone does not show whether the file was written.
 				return destExportUri;
 			}
 		}

@@ -548,12 +548,13 @@ public class Gallery14539 extends MivorioActivity {
             		} 
             		catch (IOException e) {
             			e.printStackTrace();
+            			destinationFile.delete();
             		}
             				
             	}
 
-            	// This Uri is also returned when the copy threw, so the file may be missing or
-            	// partial. setAsWallpaper checks file.exists() before inserting it into
+            	// This Uri is also returned when the copy threw, after the partial file was
+            	// deleted. setAsWallpaper checks file.exists() before inserting it into
             	// MediaStore.
             	return destinationUri;
     			

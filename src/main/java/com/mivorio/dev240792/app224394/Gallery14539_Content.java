@@ -98,7 +98,7 @@ public class Gallery14539_Content extends MivorioActivity
 						 * Copies the asset at aPosition into the app's folder under Pictures with
 						 * a name that is free, then asks the media scanner to index it. Returns
 						 * null only when the position has no path; an IOException during the copy
-						 * is only logged, and the Uri is still returned.
+						 * is logged, the partial file deleted, and the Uri still returned.
 						 */
 						private Uri copyAssetToPictures(final int aPosition, final boolean aIsWallpaper) {
 							String path = getPhotoPath(aPosition);
@@ -163,6 +163,7 @@ public class Gallery14539_Content extends MivorioActivity
                                             }
                                         } catch (IOException e1) {
                                             e1.printStackTrace();
+                                            newFile.delete();
                                         }
                                     }
                                     return newFileUrl;
