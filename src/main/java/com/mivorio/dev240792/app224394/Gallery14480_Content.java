@@ -47,7 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery14480_Content extends com.mivorio.dev240792.app224394.MivorioActivity implements ViewPager.OnPageChangeListener
+public class Gallery14480_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     // Indices for the context menu
 	private static final int WALLPAPER = 0;

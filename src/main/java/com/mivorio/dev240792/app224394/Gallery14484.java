@@ -47,7 +47,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery14484 extends MivorioActivity {
-	int galleryId = -1;
+	int activityId = -1;
 	private int lastIndex = -1;
 	private boolean wallpaperEnabled = false;
 	private boolean shareEnabled = false;
@@ -452,8 +452,8 @@ public class Gallery14484 extends MivorioActivity {
 		registerReceiver(wallpaperReceiver, filter);
 
 		// The gallery id is resolved only while it still holds the -1 default.
-		if (galleryId == -1) {
-			galleryId = ActivityIdResolver.resolve(this);
+		if (activityId == -1) {
+			activityId = ActivityIdResolver.resolve(this);
 		}
 
 		setToolbarTitle(R.string.Gallery14484_activity_title);

@@ -1,5 +1,6 @@
 package com.mivorio.dev240792.app224394;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -20,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -41,7 +45,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery14484_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.NavigationHelper helper;
+    private static MivorioActivity.NavigationHelper navigationHelper;
     int selectedIndex;
     private int permissionRequestCode;
     PhotoViewPager viewPager;
@@ -53,10 +57,10 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
     private final BroadcastReceiver wallpaperReceiver;
     private boolean wallpaperPending;
     private boolean captionsVisible;
-    private BitmapCache viewerHelper;
+    private BitmapCache bitmapCache;
 
     static {
-        helper = new MivorioActivity.NavigationHelper();
+        navigationHelper = new MivorioActivity.NavigationHelper();
     }
 
     public Gallery14484_Content() {
@@ -72,7 +76,7 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
         // This is only a first value. onCreate replaces it with the saved state or with
         // defaultCaptions.
         this.captionsVisible = this.defaultCaptions;
-        this.viewerHelper = null;
+        this.bitmapCache = null;
     }
 
     @Override
@@ -121,21 +125,21 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
                 directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hitchcock Woods Flora");
             }
             else {
-                directory = new File(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + "Pictures" + File.separator + "Hitchcock Woods Flora");
+                directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hitchcock Woods Flora");
             }
             if (!directory.exists()) {
                 directory.mkdirs();
             }
             final String absolutePath = directory.getAbsolutePath();
-            String buildUniqueFileUrl;
+            String fileUrl;
             if (absolutePath != null) {
-                buildUniqueFileUrl = buildUniqueFileUrl(absolutePath, baseName, extension);
+                fileUrl = buildUniqueFileUrl(absolutePath, baseName, extension);
             }
             else {
-                buildUniqueFileUrl = null;
+                fileUrl = null;
             }
-            if (buildUniqueFileUrl != null) {
-                uri = Uri.parse(buildUniqueFileUrl);
+            if (fileUrl != null) {
+                uri = Uri.parse(fileUrl);
             }
             if (uri != null) {
                 file = new File(uri.getPath());
@@ -147,7 +151,7 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
                 copyAssetToFile(this.getResources().getAssets().openFd(photoPath), file);
                 // The scan request lets MediaStore index the new file so that the _data lookup in
                 // setPhotoAs can find it.
-                this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 return uri;
             }
             catch (IOException ex) {
@@ -161,9 +165,9 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
     // Appends a counter to the name until no file with that name exists.
     private static String buildUniqueFileUrl(final String directory, final String baseName, final String extension) {
         int counter = 0;
-        String fileName = String.valueOf(baseName) + extension;
+        String fileName = baseName + extension;
         for (File file = new File(directory, fileName); file.exists(); file = new File(directory, fileName)) {
-            fileName = String.valueOf(baseName) + ++counter + extension;
+            fileName = baseName + ++counter + extension;
         }
         return "file://" + directory + File.separator + fileName;
     }
@@ -172,11 +176,11 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
         // The dialog's listener reads this field when the user confirms, and
         // onRequestPermissionsResult handles only request code 2, so these values must stay equal.
         this.permissionRequestCode = 2;
-        // A result of 0 means the permission is granted, so setPhotoAs runs at once. Otherwise it
+        // With the permission granted, setPhotoAs runs at once. Otherwise it
         // runs only from onRequestPermissionsResult after a grant, and a denial does nothing.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
             }
             else {
                 final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
@@ -186,15 +190,14 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
                             default: {
                                 break;
                             }
-                            // -1 is the value DialogInterface passes for the positive button. Any
-                            // other button closes the dialog without asking again.
-                            case -1: {
-                                ActivityCompat.requestPermissions(Gallery14484_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery14484_Content.this.permissionRequestCode);
+                            // Any other button closes the dialog without asking again.
+                            case DialogInterface.BUTTON_POSITIVE: {
+                                ActivityCompat.requestPermissions(Gallery14484_Content.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery14484_Content.this.permissionRequestCode);
                             }
                         }
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage(this.getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+                new AlertDialog.Builder(this).setMessage(this.getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
             }
         }
         else {
@@ -260,17 +263,17 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
      * chooser for a JPEG SEND intent.
      */
     private Intent createShareIntent(final int position) {
-        Intent createChooser = null;
+        Intent chooser = null;
         if (this.canShare) {
             Intent intent;
             if (this.canShare) {
-                intent = new Intent("android.intent.action.SEND");
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
                 final String photoPath = this.getPhotoPath(position);
                 if (!photoPath.equals("")) {
                     // The stream points at the app's file provider with the asset path appended,
                     // so sharing needs no copy to external storage and no storage permission.
-                    intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev240792.app224394.provider.FileAssetProvider/" + photoPath));
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev240792.app224394.provider.FileAssetProvider/" + photoPath));
                 }
                 else {
                     intent = null;
@@ -280,10 +283,10 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
                 intent = null;
             }
             if (intent != null) {
-                createChooser = Intent.createChooser(intent, this.getString(R.string.share_using));
+                chooser = Intent.createChooser(intent, this.getString(R.string.share_using));
             }
         }
-        return createChooser;
+        return chooser;
     }
 
     /**
@@ -310,29 +313,29 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
                         // later unrelated change shows no toast.
                         this.wallpaperPending = true;
                         try (InputStream photoStream = this.getResources().getAssets().open(photoPath)) {
-                            WallpaperManager.getInstance((Context)this).setStream(photoStream);
+                            WallpaperManager.getInstance(this).setStream(photoStream);
                         }
                         this.getActivityTitleForAnalytics();
                     }
                     catch (IOException ex) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
             else if (this.canSetWallpaper) {
-                final String photoPath2 = this.getPhotoPath(position);
-                if (photoPath2 != "") {
-                    final Uri exportPhoto = this.exportPhoto(position, this.canSetWallpaper);
-                    final File file = new File(exportPhoto.getPath());
+                final String photoPath = this.getPhotoPath(position);
+                if (photoPath != "") {
+                    final Uri exportUri = this.exportPhoto(position, this.canSetWallpaper);
+                    final File file = new File(exportUri.getPath());
                     final String absolutePath = file.getAbsolutePath();
                     // ATTACH_DATA needs a content URI, so the MediaStore row is looked up by the
                     // exported file's absolute path. If there is no row yet, one is inserted, but
                     // only when the file exists.
-                    final Cursor query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, (String)null);
+                    final Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
                     int imageId;
-                    if (query != null && query.moveToFirst()) {
-                        imageId = query.getInt(query.getColumnIndex("_id"));
+                    if (cursor != null && cursor.moveToFirst()) {
+                        imageId = cursor.getInt(cursor.getColumnIndex("_id"));
                         uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                     }
                     else if (file.exists()) {
@@ -340,18 +343,18 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
                         contentValues.put("_data", absolutePath);
                         uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     }
-                    if (query != null) query.close();
+                    if (cursor != null) cursor.close();
                     if (uri != null) {
-                        final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(uri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         final Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getActivityTitleForAnalytics();
                         try {
                             this.startActivity(chooser);
                         }
-                        catch (ActivityNotFoundException ex2) {
+                        catch (ActivityNotFoundException e) {
                             // This runs when no activity can take the chooser. The fallback picker
                             // is tried first, and the direct setStream path is the last resort.
                             if (WallpaperSupport.hasFallbackSetter()) {
@@ -359,21 +362,21 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
                             }
                             else {
                                 try {
-                                    if (photoPath2 != "") {
+                                    if (photoPath != "") {
                                         try {
                                             this.wallpaperPending = true;
-                                            try (InputStream photoStream = this.getResources().getAssets().open(photoPath2)) {
-                                                WallpaperManager.getInstance((Context)this).setStream(photoStream);
+                                            try (InputStream photoStream = this.getResources().getAssets().open(photoPath)) {
+                                                WallpaperManager.getInstance(this).setStream(photoStream);
                                             }
                                             this.getActivityTitleForAnalytics();
                                         }
-                                        catch (IOException ex3) {
+                                        catch (IOException ioe) {
                                             this.wallpaperPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 }
-                                catch (NullPointerException ex4) {}
+                                catch (NullPointerException npe) {}
                             }
                         }
                     }
@@ -431,13 +434,13 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
         else {
             this.captionsVisible = this.defaultCaptions;
         }
-        this.viewerHelper = BitmapCache.getInstance((Context)this);
+        this.bitmapCache = BitmapCache.getInstance(this);
         // This is paired with unregisterReceiver in onDestroy. Registering here keeps the receiver
         // alive for the activity's whole life, so it catches broadcasts while the activity is not
         // in front.
-        this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        this.registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-        (this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager)).setPageMargin((int)TypedValue.applyDimension(1, 16.0f, this.getResources().getDisplayMetrics()));
+        (this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager)).setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         if (this.restorePosition) {
@@ -484,12 +487,12 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
             }
         }
         if (this.canShare) {
-            final MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (add != null) {
-                add.setShowAsAction(2);
-                if (add != null) {
-                    add.setShowAsAction(2);
-                    add.setIcon(R.drawable.ic_share_black_24dp);
+            final MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if (shareItem != null) {
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -504,10 +507,10 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
-        boolean onOptionsItemSelected = true;
+        boolean handled = true;
         switch (menuItem.getItemId()) {
             default: {
-                onOptionsItemSelected = super.onOptionsItemSelected(menuItem);
+                handled = super.onOptionsItemSelected(menuItem);
                 break;
             }
             case R.id.set_as_wallpaper: {
@@ -528,7 +531,7 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
                     PhotoViewerFragment fragment;
                     final WeakReference<Fragment> weakReference = this.pagerAdapter.fragmentRefs.get(i);
                     if (weakReference != null) {
-                        fragment = (PhotoViewerFragment)(Fragment)weakReference.get();
+                        fragment = (PhotoViewerFragment)weakReference.get();
                     }
                     else {
                         fragment = null;
@@ -540,7 +543,7 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
                 break;
             }
         }
-        return onOptionsItemSelected;
+        return handled;
     }
 
     @Override
@@ -558,7 +561,7 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
             case 2: {
                 // Only a grant continues to setPhotoAs. An empty result array, which comes from a
                 // cancelled request, is ignored.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setPhotoAs(this.viewPager.getCurrentItem());
                 }
             }
@@ -595,7 +598,7 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isParentReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -657,7 +660,7 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
             // The toast appears only for changes this activity started. Clearing the flag keeps
             // wallpaper changes made elsewhere silent.
             if (Gallery14484_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery14484_Content.this.wallpaperPending = false;
             }
         }
@@ -696,7 +699,7 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
 
         @Override
         public final Fragment getItem(final int position) {
-            Fragment instantiate = null;
+            Fragment fragment = null;
             final Resources resources = Gallery14484_Content.this.getResources();
             if (resources != null) {
                 final String[] files = resources.getStringArray(R.array.Gallery14484_photo_files);
@@ -705,17 +708,17 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
                 if (files != null && titles != null && captions != null) {
                     // A new fragment starts with the current caption state, so pages created after
                     // a toggle match the visible ones.
-                    instantiate = PhotoViewerFragment.newInstance("Gallery14484/gallery_224394_240792_14484/" + files[position], titles[position], captions[position], Gallery14484_Content.this.captionsVisible, Gallery14484_Content.this.viewerHelper);
+                    fragment = PhotoViewerFragment.newInstance("Gallery14484/gallery_224394_240792_14484/" + files[position], titles[position], captions[position], Gallery14484_Content.this.captionsVisible, Gallery14484_Content.this.bitmapCache);
                 }
             }
-            return instantiate;
+            return fragment;
         }
 
         @Override
         public final Object instantiateItem(final ViewGroup viewGroup, final int position) {
-            final Object instantiateItem = super.instantiateItem(viewGroup, position);
-            if (instantiateItem != null) {
-                final PhotoViewerFragment fragment = (PhotoViewerFragment)instantiateItem;
+            final Object item = super.instantiateItem(viewGroup, position);
+            if (item != null) {
+                final PhotoViewerFragment fragment = (PhotoViewerFragment)item;
                 // Any older reference for this position is cleared before it is replaced, so each
                 // position holds at most one live reference.
                 final WeakReference<Fragment> weakReference = this.fragmentRefs.get(position);
@@ -724,7 +727,7 @@ public class Gallery14484_Content extends MivorioActivity implements ViewPager.O
                 }
                 this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
-            return instantiateItem;
+            return item;
         }
     }
 }

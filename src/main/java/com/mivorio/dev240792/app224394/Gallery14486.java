@@ -60,7 +60,7 @@ public class Gallery14486 extends MivorioActivity {
 	int permissionRequestCode;
 	private int pendingItemId;
 	
-	int startIndex = -1;
+	int activityId = -1;
 	private int lastIndex = -1;
 	private boolean wallpaperEnabled = false;
 	private boolean shareEnabled = false;
@@ -538,9 +538,9 @@ public class Gallery14486 extends MivorioActivity {
 		// receiver leaks or unregisterReceiver throws.
 		registerReceiver(wallpaperReceiver, filter);
 
-		// -1 marks startIndex as unresolved, so a value set before onCreate is kept.
-		if (startIndex == -1) {
-			startIndex = ActivityIdResolver.resolve(this);
+		// -1 marks activityId as unresolved, so a value set before onCreate is kept.
+		if (activityId == -1) {
+			activityId = ActivityIdResolver.resolve(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery14486_activity_title);

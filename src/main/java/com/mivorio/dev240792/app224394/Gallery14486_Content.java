@@ -335,7 +335,7 @@ public class Gallery14486_Content extends MivorioActivity implements ViewPager.O
 		}
 
 		LinearLayout contentAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-		com.mivorio.dev240792.app224394.AdLoader.load(this, contentAdContainer, AdSettings.Placement.CONTENT);
+		AdLoader.load(this, contentAdContainer, AdSettings.Placement.CONTENT);
 	}
 
 	@Override

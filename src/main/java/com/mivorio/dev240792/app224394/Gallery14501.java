@@ -53,7 +53,7 @@ public class Gallery14501 extends MivorioActivity {
   protected RecyclerView.LayoutManager layoutManager;
   GalleryAdapter adapter;
   int permissionRequestCode;
-  int themeId = -1;
+  int activityId = -1;
   private int lastIndex = -1;
   private boolean wallpaperEnabled = false;
   private boolean shareEnabled = false;
@@ -78,8 +78,8 @@ public class Gallery14501 extends MivorioActivity {
     // receiver leaks or unregistering throws.
     registerReceiver(wallpaperChangedReceiver, intentFilter);
 
-    // -1 means the theme has not been resolved yet.
-    if (themeId == -1) themeId = ActivityIdResolver.resolve(this);
+    // -1 means the activity id has not been resolved yet.
+    if (activityId == -1) activityId = ActivityIdResolver.resolve(this);
 
     setToolbarTitle(R.string.Gallery14501_activity_title);
     recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
@@ -115,7 +115,7 @@ public class Gallery14501 extends MivorioActivity {
 
       recyclerView.setLayoutManager(layoutManager);
 
-      adapter = this.new GalleryAdapter(this);
+      adapter = new GalleryAdapter(this);
       // The spacing decoration applies only to grid mode, where columnCount is used.
       if (this.layoutMode == 1) recyclerView.addItemDecoration(new GridSpacingDecoration(this));
       recyclerView.setAdapter(adapter);
@@ -152,7 +152,7 @@ public class Gallery14501 extends MivorioActivity {
   public final class GalleryAdapter extends RecyclerView.Adapter {
     private Context context;
     private final LayoutInflater inflater;
-    private BitmapCache imageCache = null;
+    private BitmapCache bitmapCache = null;
     /**
      * These index file names feed the thumbnails. Full-size paths come from
      * Gallery14501_photo_files in getAssetPath, so both arrays must list the same photos in the
@@ -165,7 +165,7 @@ public class Gallery14501 extends MivorioActivity {
     public GalleryAdapter(Context context) {
       this.context = context;
       this.inflater = LayoutInflater.from(context);
-      this.imageCache = BitmapCache.getInstance(context);
+      this.bitmapCache = BitmapCache.getInstance(context);
     }
 
     @Override public int getItemCount() {
@@ -185,7 +185,7 @@ public class Gallery14501 extends MivorioActivity {
           // at once and the tag is cleared.
           photoHolder.thumbnail.setTag(photoImage);
           // Set the Thumbnail
-          BitmapDrawable bitmap = this.imageCache.getDrawable(photoImage, imageLoadTask);
+          BitmapDrawable bitmap = this.bitmapCache.getDrawable(photoImage, imageLoadTask);
           if(bitmap != null) {
             photoHolder.thumbnail.setImageDrawable(bitmap);
             photoHolder.thumbnail.setTag(null);
@@ -382,8 +382,8 @@ public class Gallery14501 extends MivorioActivity {
         if (wallpaperEnabled) {
           String path = getAssetPath(id);
           if (path != "") {
-            Uri file = exportImageUri(id, wallpaperEnabled);
-            File sharedFile = new File(file.getPath());
+            Uri fileUri = exportImageUri(id, wallpaperEnabled);
+            File sharedFile = new File(fileUri.getPath());
             String absPath = sharedFile.getAbsolutePath();
             // Add new image to MediaStore DB
             Uri galleryUri = null;
@@ -393,8 +393,8 @@ public class Gallery14501 extends MivorioActivity {
             if (cursor != null && cursor.moveToFirst()) {
               // The image is already in the media store
               int idCol = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-              int id2 = cursor.getInt(idCol);
-              galleryUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id2));
+              int imageId = cursor.getInt(idCol);
+              galleryUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
             }
             else if (sharedFile.exists()) {
               ContentValues values = new ContentValues();
@@ -404,14 +404,14 @@ public class Gallery14501 extends MivorioActivity {
             if (cursor != null) cursor.close();
 
             if (galleryUri != null) {
-              Intent theIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-              theIntent.setDataAndType(galleryUri, "image/*");
-              theIntent.putExtra("mimeType", "image/*");
-              Intent theChoser = Intent.createChooser(theIntent, getString(R.string.set_as_chooser_title));
-              theChoser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+              Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+              intent.setDataAndType(galleryUri, "image/*");
+              intent.putExtra("mimeType", "image/*");
+              Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+              chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               getActivityTitleForAnalytics();
               try {
-                startActivity(theChoser);
+                startActivity(chooser);
               }
               catch (ActivityNotFoundException exception) {
                 if (WallpaperSupport.hasFallbackSetter()) {
@@ -491,7 +491,7 @@ public class Gallery14501 extends MivorioActivity {
     String inputPath = getAssetPath(id);
     if(inputPath != "") {
       Uri inputUri = Uri.parse(inputPath);
-      File inputFile = null;
+      File outputFile = null;
       if (inputUri != null) {
         final String fileName = inputUri.getLastPathSegment();
         String extension = ((fileName != null && fileName.contains(".")) ? fileName.substring(fileName.lastIndexOf(".")) : "");
@@ -540,19 +540,19 @@ public class Gallery14501 extends MivorioActivity {
         if (uniqueFileName != null) {
           retVal = Uri.parse(uniqueFileName);
           if (retVal != null) {
-            inputFile = new File(retVal.getPath());
+            outputFile = new File(retVal.getPath());
           }
         }
         else {
           retVal = null;
         }
 
-        if (inputFile != null) {
+        if (outputFile != null) {
           try {
             // Copy the asset to a file
             AssetFileDescriptor fileDescriptor = this.getResources().getAssets().openFd(inputPath);
 
-            copyAssetToFile(fileDescriptor, inputFile);
+            copyAssetToFile(fileDescriptor, outputFile);
 
             // The scan makes the new file visible to gallery and wallpaper apps.
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, retVal);
@@ -560,7 +560,7 @@ public class Gallery14501 extends MivorioActivity {
           }
           catch (IOException ioe) {
             ioe.printStackTrace();
-            inputFile.delete();
+            outputFile.delete();
           }
         }
       }

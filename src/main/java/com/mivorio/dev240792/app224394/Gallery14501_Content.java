@@ -1,5 +1,6 @@
 package com.mivorio.dev240792.app224394;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -47,7 +49,7 @@ import java.util.Map;
  * captions, sharing and set-as-wallpaper actions.
  */
 public class Gallery14501_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.NavigationHelper themeHelper = new MivorioActivity.NavigationHelper();
+    private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
@@ -58,7 +60,7 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.O
     private boolean captionsEnabledDefault = true;
     private boolean wallpaperPending = false;
     private boolean captionsVisible = this.captionsEnabledDefault;
-    private BitmapCache helper = null;
+    private BitmapCache bitmapCache = null;
     private int permissionRequestCode;
 
     // Builds a "file://" URI inside dir that does not collide with an existing file.
@@ -149,7 +151,7 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isParentReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -207,15 +209,15 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.O
             this.captionsVisible = this.captionsEnabledDefault;
         }
 
-        this.helper = BitmapCache.getInstance(this);
+        this.bitmapCache = BitmapCache.getInstance(this);
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity.
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(this.wallpaperReceiver, filter);
-        this.pagerAdapter = this.new PhotoPagerAdapter(this.getSupportFragmentManager());
+        this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = (PhotoViewPager) this.findViewById(R.id.pager);
-        // Unit 1 is dip, so this is a 16 dp gap between pages, e.g. 32 px at density 2.0.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
+        // A 16 dp gap between pages, e.g. 32 px at density 2.0.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         // The index_position extra selects the opening page, and -1 or a missing extra leaves the
@@ -228,8 +230,7 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.O
             }
 
             if (position != -1) {
-                PhotoViewPager viewPager = this.pager;
-                viewPager.setCurrentItem(position, false);
+                this.pager.setCurrentItem(position, false);
             }
         }
         LinearLayout host = (LinearLayout) findViewById(R.id.contentAdLayout);
@@ -267,12 +268,12 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.O
         }
 
         if (this.canShare) {
-            shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS, which keeps Share in the toolbar.
-                shareItem.setShowAsAction(2);
+                // SHOW_AS_ACTION_ALWAYS keeps Share in the toolbar.
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -300,7 +301,7 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.O
                 this.setFragmentCaptions(currentItem, this.captionsVisible, true);
 
                 for (int index = 0; index < this.pagerAdapter.getCount(); ++index) {
-                    WeakReference reference = (WeakReference) this.pagerAdapter.fragmentRefs.get(index);
+                    WeakReference<Fragment> reference = this.pagerAdapter.fragmentRefs.get(index);
                     PhotoViewerFragment fragment;
                     if (reference != null) {
                         fragment = (PhotoViewerFragment) reference.get();
@@ -337,8 +338,8 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.O
         switch (requestCode) {
             case 2:
                 // An empty grantResults means the request was interrupted. Only an explicit grant
-                // (0) proceeds, and it acts on whatever page is current when the answer arrives.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // proceeds, and it acts on whatever page is current when the answer arrives.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setAsWallpaper(this.pager.getCurrentItem());
                 }
                 break;
@@ -415,26 +416,26 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.O
         // passes this field, while the direct request below passes the literal 2, so both must
         // change together.
         this.permissionRequestCode = 2;
-        // Any result other than 0 (PERMISSION_GRANTED) means the permission is missing. In that
-        // case the wallpaper is set only after the user answers the request.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        // Any result other than PERMISSION_GRANTED means the permission is missing. In that case
+        // the wallpaper is set only after the user answers the request.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         switch (which) {
-                            // -1 is BUTTON_POSITIVE. Cancel does nothing, so no permission is
-                            // requested and no wallpaper is set.
-                            case -1:
-                                ActivityCompat.requestPermissions(Gallery14501_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery14501_Content.this.permissionRequestCode);
+                            // Cancel does nothing, so no permission is requested and no
+                            // wallpaper is set.
+                            case DialogInterface.BUTTON_POSITIVE:
+                                ActivityCompat.requestPermissions(Gallery14501_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery14501_Content.this.permissionRequestCode);
                             default:
                         }
                     }
                 };
                 (new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } else {
             this.setAsWallpaper(this.pager.getCurrentItem());
@@ -465,12 +466,12 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.O
         if (this.canShare) {
             Intent shareIntent;
             if (this.canShare) {
-                shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
                 String photoPath = this.getPhotoPath(position);
                 if (photoPath != "") {
                     Uri streamUri = Uri.parse("content://com.mivorio.dev240792.app224394.provider.FileAssetProvider/" + photoPath);
-                    shareIntent.putExtra("android.intent.extra.STREAM", streamUri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, streamUri);
                 } else {
                     shareIntent = null;
                 }
@@ -486,7 +487,7 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.O
         return chooserIntent;
     }
 
-    private Uri copyToPictures(int position, boolean delete) {
+    private Uri copyToPictures(int position, boolean asWallpaper) {
         File destFile = null;
         String path = getPhotoPath(position);
         if (path != "") {
@@ -496,9 +497,9 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.O
                 // The extension runs from the last "." of the asset name, so "fern.jpg" gives
                 // ".jpg".
                 String extension = ((title != null && title.contains(".")) ? title.substring(title.lastIndexOf(".")) : "");
-                // delete only changes naming. True saves under the base name "wallpaper" with the
-                // asset's extension; false keeps the asset's own name.
-                if (delete) {
+                // asWallpaper only changes naming. True saves under the base name "wallpaper" with
+                // the asset's extension; false keeps the asset's own name.
+                if (asWallpaper) {
                     if (title != null && !"".equals(title)) {
                         extension = (title.contains(".") ? title.substring(title.lastIndexOf(".")) : "");
                         title = "wallpaper";
@@ -546,7 +547,7 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.O
                         copyStream(this.getResources().getAssets().openFd(path), destFile);
                         // Asks the media scanner to index the new file so it appears in gallery
                         // apps.
-                        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri);
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
                         this.sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -600,12 +601,11 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.O
                     if (cursor != null) cursor.close();
 
                     if (photoUri != null) {
-                        Intent photoSetIntent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent photoSetIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         photoSetIntent.setDataAndType(photoUri, "image/*");
                         photoSetIntent.putExtra("mimeType", "image/*");
                         Intent photoSetChooserIntent = Intent.createChooser(photoSetIntent, this.getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        photoSetChooserIntent.addFlags(268435456);
+                        photoSetChooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getActivityTitleForAnalytics();
 
                         try {
@@ -646,11 +646,11 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.O
      */
     private String getPhotoPath(int index) {
         String[] photoPaths = getResources().getStringArray(R.array.Gallery14501_photo_files);
-        String pth = "";
+        String path = "";
         if (index >= 0 && index < photoPaths.length && !"".equals(photoPaths[index])) {
-            pth = "Gallery14501/gallery_224394_240792_14501/" + photoPaths[index];
+            path = "Gallery14501/gallery_224394_240792_14501/" + photoPaths[index];
         }
-        return pth;
+        return path;
     }
 
     private final class WallpaperSetReceiver extends BroadcastReceiver {
@@ -675,7 +675,7 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.O
          * Weak references keyed by page position, so the map never keeps destroyed fragments
          * alive. When a page is destroyed its entry is cleared, not removed.
          */
-        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
         public PhotoPagerAdapter(FragmentManager manager) {
             super(manager);
@@ -684,7 +684,7 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.O
         @Override
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference reference = (WeakReference) this.fragmentRefs.get(position);
+            WeakReference<Fragment> reference = this.fragmentRefs.get(position);
             if (reference != null) {
                 reference.clear();
             }
@@ -709,7 +709,7 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.O
                 String[] titles = resources.getStringArray(R.array.Gallery14501_photo_titles);
                 String[] captions = resources.getStringArray(R.array.Gallery14501_photo_captions);
                 if (files != null && titles != null && captions != null) {
-                    fragment = PhotoViewerFragment.newInstance("Gallery14501/gallery_224394_240792_14501/" + files[position], titles[position], captions[position], Gallery14501_Content.this.captionsVisible, Gallery14501_Content.this.helper);
+                    fragment = PhotoViewerFragment.newInstance("Gallery14501/gallery_224394_240792_14501/" + files[position], titles[position], captions[position], Gallery14501_Content.this.captionsVisible, Gallery14501_Content.this.bitmapCache);
                 }
             }
 
@@ -722,12 +722,12 @@ public class Gallery14501_Content extends MivorioActivity implements ViewPager.O
             if (fragment != null) {
                 // Replaces any older reference for this position so the map points at the most
                 // recent fragment.
-                WeakReference reference = (WeakReference) this.fragmentRefs.get(position);
+                WeakReference<Fragment> reference = this.fragmentRefs.get(position);
                 if (reference != null) {
                     reference.clear();
                 }
 
-                this.fragmentRefs.put(position, new WeakReference(fragment));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
 
             return fragment;

@@ -52,7 +52,7 @@ import java.io.InputStream;
 public class Gallery14507 extends MivorioActivity {
     private static final int PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE = 2;
 
-    int colorId = -1;
+    int activityId = -1;
 
     private static MivorioActivity.NavigationHelper navigator = new MivorioActivity.NavigationHelper();
 
@@ -429,8 +429,8 @@ public class Gallery14507 extends MivorioActivity {
         final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperChangeReceiver, filter);
 
-        if (colorId == - 1) {
-            colorId = ActivityIdResolver.resolve(this);
+        if (activityId == - 1) {
+            activityId = ActivityIdResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery14507_activity_title);

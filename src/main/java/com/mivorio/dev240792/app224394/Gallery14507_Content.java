@@ -521,7 +521,7 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
         
     	// content bottom banner
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, contentAdLayout, com.mivorio.dev240792.app224394.AdSettings.Placement.CONTENT);	        
+        AdLoader.load(this, contentAdLayout, AdSettings.Placement.CONTENT);	        
 	}
 
 	@Override

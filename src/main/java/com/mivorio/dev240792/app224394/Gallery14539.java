@@ -45,7 +45,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery14539 extends MivorioActivity {
-    int styleId = -1;
+    int activityId = -1;
     
     private static MivorioActivity.NavigationHelper activityHelper = new MivorioActivity.NavigationHelper();
 
@@ -235,8 +235,8 @@ public class Gallery14539 extends MivorioActivity {
     	this.registerReceiver(wallpaperChangedReceiver, filter);
 
         // -1 means the style is not resolved yet, so it is resolved only once.
-        if (styleId == -1) {
-        	styleId = com.mivorio.dev240792.app224394.ActivityIdResolver.resolve(this);
+        if (activityId == -1) {
+        	activityId = ActivityIdResolver.resolve(this);
         }
         this.setToolbarTitle(R.string.Gallery14539_activity_title);
 
