@@ -113,12 +113,12 @@ public class Gallery14480 extends MivorioActivity
 	        	// "index_position" unchanged.
 	        	int elementPosition = getAdapterPosition();
 	        	
-				Class<?> DetailActivity;
+				Class<?> detailActivity;
 	            try
 	            {	            	
 		            // Launch the detail activity with the position and index
-	            	DetailActivity = Class.forName("com.mivorio.dev240792.app224394.Gallery14480_Content");
-	            	Intent detailIntent = new Intent(Gallery14480.this, DetailActivity);
+	            	detailActivity = Class.forName("com.mivorio.dev240792.app224394.Gallery14480_Content");
+	            	Intent detailIntent = new Intent(Gallery14480.this, detailActivity);
 	            	// CLEAR_TOP reuses an existing detail activity in the task instead of stacking
 	            	// another one.
 	            	detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -321,7 +321,7 @@ public class Gallery14480 extends MivorioActivity
 		    			// Otherwise the asset path is appended to the provider authority to form
 		    			// the shared content URI.
 		    			if(photoPath != "") {
-		    				android.net.Uri photoUri = android.net.Uri.parse(
+		    				Uri photoUri = Uri.parse(
 		    					"content://com.mivorio.dev240792.app224394.provider.FileAssetProvider/" + photoPath);
 		    				sendIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
 		    				sendIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
@@ -447,14 +447,14 @@ public class Gallery14480 extends MivorioActivity
     			if(photoPath != "") {
     				// With a non-empty path, exportPhoto always returns a URI, even when the copy
     				// failed, so photoUri is not null here.
-    				android.net.Uri photoUri = exportPhoto(position, wallpaperEnabled);
+    				Uri photoUri = exportPhoto(position, wallpaperEnabled);
     				
     				File file = new File(photoUri.getPath());
     				
     				// Use the add for wallpaper code
     				String selectedImagePath = file.getAbsolutePath();
     				
-    				android.net.Uri newUri = null;
+    				Uri newUri = null;
     				
     				// Find the exported file in the media store, or add it
     				Cursor cursor = getContentResolver().query(
@@ -554,10 +554,10 @@ public class Gallery14480 extends MivorioActivity
 		String photoPath = photoPath(position);
 		if(photoPath != "") {
 			// Source
-			Uri am_photoUri = Uri.parse(photoPath);
-			if(am_photoUri != null) {
+			Uri sourceUri = Uri.parse(photoPath);
+			if(sourceUri != null) {
 		    	// Get original name
-		    	String photoName = am_photoUri.getLastPathSegment();
+		    	String photoName = sourceUri.getLastPathSegment();
 		    	// Build duplicate name
 				String photoExt = ((photoName != null && photoName.contains(".")) ? photoName.substring(photoName.lastIndexOf(".")) : "");
 				

@@ -52,7 +52,7 @@ public class Gallery14480_Content extends MivorioActivity implements ViewPager.O
     // Indices for the context menu
 	private static final int WALLPAPER = 0;
 
-	private static final int VIEW_PHOTOS_GROUPID = 1;
+	private static final int WALLPAPER_GROUPID = 1;
 	private static final int SELECT_PHOTO_GROUPID = 2;
 	private static final int SHARE_GROUPID = 3;
 
@@ -83,7 +83,7 @@ public class Gallery14480_Content extends MivorioActivity implements ViewPager.O
 	private boolean captionsVisible = captionsDefault;
 
     // Bitmap loading/caching data
-    private BitmapCache loader = null;
+    private BitmapCache bitmapCache = null;
 
     private Uri exportPhoto(int index, boolean renameForWallpaper)
     {
@@ -251,8 +251,7 @@ public class Gallery14480_Content extends MivorioActivity implements ViewPager.O
 		{
 			// Returns the fragment the adapter already holds for that page, or creates and adds
 			// one.
-			Object it = pagerAdapter.instantiateItem(pager, index);
-			PhotoViewerFragment pvf = (PhotoViewerFragment) it;
+			PhotoViewerFragment pvf = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, index);
 			if (pvf != null)
 				pvf.setCaptionVisible(captionsVisible, animate);
 		}
@@ -335,7 +334,7 @@ public class Gallery14480_Content extends MivorioActivity implements ViewPager.O
 		{
 			switch (item.getGroupId())
 			{
-				case VIEW_PHOTOS_GROUPID:
+				case WALLPAPER_GROUPID:
 					if (wallpaperEnabled)
 						checkPermissionAndSetWallpaper();
 					break;
@@ -380,7 +379,7 @@ public class Gallery14480_Content extends MivorioActivity implements ViewPager.O
 		{
 			captionsVisible = captionsDefault;
 		}
-        loader = BitmapCache.getInstance(this);
+        bitmapCache = BitmapCache.getInstance(this);
 
         // Set up to receive system broadcasts so we can know when the wallpaper has changed.
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -425,7 +424,7 @@ public class Gallery14480_Content extends MivorioActivity implements ViewPager.O
 
 		// Menu.add() signature is (int groupId, int itemId, int order, int titleRes)
 		if (wallpaperEnabled)
-			menu.add(VIEW_PHOTOS_GROUPID, WALLPAPER, Menu.NONE, R.string.photo_context_menu_wallpaper);
+			menu.add(WALLPAPER_GROUPID, WALLPAPER, Menu.NONE, R.string.photo_context_menu_wallpaper);
 		if (shareEnabled)
 			menu.add(SHARE_GROUPID, WALLPAPER, Menu.NONE, R.string.photo_context_menu_share);
 	}
@@ -499,8 +498,7 @@ public class Gallery14480_Content extends MivorioActivity implements ViewPager.O
 	                // Entries are weak references keyed by page position. A destroyed or collected
 	                // fragment gives null here and is skipped.
 	                WeakReference<Fragment> wr = pagerAdapter.fragmentRefs.get(index);
-	                Fragment f = (wr != null) ? wr.get() : null;
-	                PhotoViewerFragment pvf = (PhotoViewerFragment) f;
+	                PhotoViewerFragment pvf = (PhotoViewerFragment) ((wr != null) ? wr.get() : null);
                     // The current page was already updated with animation above.
                     if (index == current)
                         continue;
@@ -882,7 +880,7 @@ public class Gallery14480_Content extends MivorioActivity implements ViewPager.O
 					String title = titles[index];
 					String caption = captions[index];
 
-					pvf = PhotoViewerFragment.newInstance(assetName, title, caption, captionsVisible, loader);
+					pvf = PhotoViewerFragment.newInstance(assetName, title, caption, captionsVisible, bitmapCache);
 				}
 			}
 

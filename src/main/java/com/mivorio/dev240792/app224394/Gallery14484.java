@@ -244,8 +244,8 @@ public class Gallery14484 extends MivorioActivity {
 						// does not insert duplicate rows for the same file.
 						Cursor c = getContentResolver().query(Images.Media.EXTERNAL_CONTENT_URI, new String[]{Images.Media._ID}, Images.Media.DATA + "=? ", new String[]{absFilePath}, null);
 						if (c != null && c.moveToFirst()) {
-							int _id = c.getInt(c.getColumnIndex(Images.Media._ID));
-							contentUri = Uri.withAppendedPath(Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(_id));
+							int id = c.getInt(c.getColumnIndex(Images.Media._ID));
+							contentUri = Uri.withAppendedPath(Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 						}
 						else if (wallpaper.exists()) {
 							ContentValues values = new ContentValues();

@@ -49,11 +49,11 @@ import java.util.Map;
 
 public class Gallery14507_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-	private static MivorioActivity.NavigationHelper themeHelper;
+	private static MivorioActivity.NavigationHelper navigationHelper;
 	
 	static {
 		
-		Gallery14507_Content.themeHelper = new MivorioActivity.NavigationHelper();
+		Gallery14507_Content.navigationHelper = new MivorioActivity.NavigationHelper();
 	}
 
 	PhotoPagerAdapter pagerAdapter;
@@ -70,7 +70,7 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
 	private boolean wallpaperSetPending = false;
 	private boolean captionsVisible = captionsDefault;
-	private BitmapCache captionStore = null;
+	private BitmapCache bitmapCache = null;
 
 	@Override
 	protected String getActivityTypeForAnalytics() {
@@ -112,7 +112,7 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
 				fileName = androidAssetUri.getLastPathSegment();
 				fileExtension = ((fileName != null && fileName.contains(".")) ? fileName.substring(fileName.lastIndexOf(".")) : "");
 				
-				if (forWallpaper == true) {
+				if (forWallpaper) {
 					
 					if (fileName == null || "".equals(fileName)) {
 						fileExtension = ".jpg";
@@ -138,12 +138,10 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
 					// builds the path by hand because getExternalStoragePublicDirectory needs API
 					// 8.
 					File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-					File cacheDirTarget = new File(picturesDir, File.separator + "Hitchcock Woods Flora");
-					destinationDir = cacheDirTarget;
+					destinationDir = new File(picturesDir, File.separator + "Hitchcock Woods Flora");
 				} else {
 					
-					File picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hitchcock Woods Flora");
-					destinationDir = picturesDir;
+					destinationDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hitchcock Woods Flora");
 				}
 				
 				if (!destinationDir.exists()) {
@@ -158,18 +156,18 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
 				}
 				
 				Uri destExportUri = null;
-				File wallpaperTempFile = null;
+				File exportFile = null;
 				
 				if (destDirPath != null) {
 					
 					destExportUri = Uri.parse(destDirPath);
 					
 					if (destExportUri != null) {
-						wallpaperTempFile = new File(destExportUri.getPath());
+						exportFile = new File(destExportUri.getPath());
 					}
 				}
 				
-				if (wallpaperTempFile != null) {
+				if (exportFile != null) {
 					
 					AssetFileDescriptor fd;
 					
@@ -178,7 +176,7 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
 						// openFd only works for assets stored uncompressed in the APK. Otherwise
 						// it throws an IOException, which the catch below handles.
 						fd = this.getResources().getAssets().openFd(fullResourcePath);
-						copyAsset(fd, wallpaperTempFile);
+						copyAsset(fd, exportFile);
 						
 						// tell the media scanner about the new image
 					    Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destExportUri);
@@ -190,7 +188,7 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
 						
 					} catch (IOException e) {
 						e.printStackTrace();
-						wallpaperTempFile.delete();
+						exportFile.delete();
 					}					
 				}
 				
@@ -226,7 +224,7 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
 	@Override
 	protected boolean isParentReachable() {
 		
-		return Gallery14507_Content.themeHelper.isParentReachable(this, "material");
+		return Gallery14507_Content.navigationHelper.isParentReachable(this, "material");
 	}
 
 	/**
@@ -394,7 +392,7 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
 	
 	                // The asset path must match the one built in getPhotoPath. Each new fragment
 	                // starts with the current captionsVisible value.
-	                f = PhotoViewerFragment.newInstance("Gallery14507/" + "gallery_" + "224394" + "_" + "240792" + "_" + "14507" + "/" + data[position], titleData[position], captionData[position], captionsVisible, captionStore);
+	                f = PhotoViewerFragment.newInstance("Gallery14507/gallery_224394_240792_14507/" + data[position], titleData[position], captionData[position], captionsVisible, bitmapCache);
 	            }
             }
 
@@ -480,7 +478,7 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
 			this.captionsVisible = this.captionsDefault;
 		}
 		
-		captionStore = BitmapCache.getInstance(this);
+		bitmapCache = BitmapCache.getInstance(this);
 		
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
@@ -720,14 +718,12 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
 		boolean handled = false;
 		
 		final int id = item.getItemId();
-		Intent intent2 = null;
 	    
 	    switch (id) {
 	    	
 	    	case R.id.share:
 	    		
-	    		intent2 = createShareIntent(this.pager.getCurrentItem());
-	    		this.startActivity(intent2);
+	    		this.startActivity(createShareIntent(this.pager.getCurrentItem()));
 	    		handled = true;
 	    		break;
 	    		
@@ -808,7 +804,7 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
 		return intent;
 	}
 
-	private static void copyAsset(AssetFileDescriptor wallpaperAssetFd, File wallpaperTempFile) throws IOException {
+	private static void copyAsset(AssetFileDescriptor assetFd, File exportFile) throws IOException {
 		
 		// Copy the asset to the destination file
 		
@@ -822,8 +818,8 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
 	        byte[] buffer = new byte[size];
 	        int count;
 	
-	        is = new BufferedInputStream(wallpaperAssetFd.createInputStream());
-	        os = new BufferedOutputStream(new FileOutputStream(wallpaperTempFile));
+	        is = new BufferedInputStream(assetFd.createInputStream());
+	        os = new BufferedOutputStream(new FileOutputStream(exportFile));
 	
 	        while ((count = is.read(buffer)) != -1) {
 	            os.write(buffer, 0, count);
@@ -868,7 +864,7 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
 			
 			if (!"".equals(data[pos])) {
 				
-				fullResourcePath = "Gallery14507/" + "gallery_" + "224394" + "_" + "240792" + "_" + "14507" + "/" + data[pos];
+				fullResourcePath = "Gallery14507/gallery_224394_240792_14507/" + data[pos];
 			}
 		}
 		
@@ -902,7 +898,7 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
 							WallpaperManager.getInstance(this).setStream(in);
 						}
 	
-						final String analyticsPath = this.getActivityTitleForAnalytics();
+						this.getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						
 						this.wallpaperSetPending = false;
@@ -924,8 +920,8 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
 	
 						destExportUri = exportPhoto(pos, this.wallpaperEnabled);
 						
-						File wallpaperTempFile = new File(destExportUri.getPath());
-						String imagePath = wallpaperTempFile.getAbsolutePath();
+						File exportFile = new File(destExportUri.getPath());
+						String imagePath = exportFile.getAbsolutePath();
 						
 						ContentResolver cr = this.getContentResolver();
 				        // Looks up an existing MediaStore row by the file's path in the DATA
@@ -943,7 +939,7 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
 				            int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
 				            imgUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 
-				        } else if (wallpaperTempFile.exists()) {
+				        } else if (exportFile.exists()) {
 				        	
 				        	ContentValues values = new ContentValues();				        	
 				        	values.put(MediaStore.Images.Media.DATA, imagePath);
@@ -962,7 +958,7 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
 			        		Intent wallpaperIntent = Intent.createChooser(intent, title);
 			        		wallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			        		
-			        		final String analyticsPath = this.getActivityTitleForAnalytics();
+			        		this.getActivityTitleForAnalytics();
 	
 				        	try {
 				        		
@@ -988,7 +984,7 @@ public class Gallery14507_Content extends MivorioActivity implements ViewPager.O
 													WallpaperManager.getInstance(this).setStream(in);
 												}
 						
-												final String analyticsPathInner = this.getActivityTitleForAnalytics();
+												this.getActivityTitleForAnalytics();
 											} catch (IOException e) {
 												
 												this.wallpaperSetPending = false;

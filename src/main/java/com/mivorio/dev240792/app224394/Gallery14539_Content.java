@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -54,7 +56,7 @@ public class Gallery14539_Content extends MivorioActivity
 						   * One helper shared by every instance; here it is read only by
 						   * isParentReachable.
 						   */
-						  private static MivorioActivity.NavigationHelper themeHelper = new MivorioActivity.NavigationHelper();
+						  private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
                           Gallery14539_Content.PhotoPagerAdapter pagerAdapter;
                           PhotoViewPager viewPager;
                           private int storagePermissionRequestCode;
@@ -92,7 +94,7 @@ public class Gallery14539_Content extends MivorioActivity
                            * Assigned in onCreate before the adapter is created, because getItem
                            * hands it to every new fragment.
                            */
-                          private BitmapCache helper = null;
+                          private BitmapCache bitmapCache = null;
 
 						/**
 						 * Copies the asset at aPosition into the app's folder under Pictures with
@@ -198,7 +200,7 @@ public class Gallery14539_Content extends MivorioActivity
                           private void checkStoragePermissionThenSetWallpaper()
                             {
                             storagePermissionRequestCode = 2;
-                            if (android.support.v4.content.ContextCompat.
+                            if (ContextCompat.
                                     checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                               // Permission to write to external storage is missing.
                                     if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -220,7 +222,7 @@ public class Gallery14539_Content extends MivorioActivity
                                                                                                 }
                                                                                         }
                                                                  };
-                                        new android.support.v7.app.AlertDialog.Builder(this)
+                                        new AlertDialog.Builder(this)
 											        .setMessage(rationale)
 									                .setPositiveButton(android.R.string.ok,listener)
 									                .setNegativeButton(android.R.string.cancel,listener)
@@ -532,7 +534,7 @@ public class Gallery14539_Content extends MivorioActivity
 							else {
 								captionsVisible = captionsDefault;
 							}
-							helper = BitmapCache.getInstance(this);
+							bitmapCache = BitmapCache.getInstance(this);
                             IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
                             // Paired with unregisterReceiver in onDestroy.
                             registerReceiver(wallpaperReceiver, intentFilter);
@@ -718,7 +720,7 @@ public class Gallery14539_Content extends MivorioActivity
 						@Override
 						protected boolean isParentReachable() {
 							// Up navigation to the parent is offered only with the material theme.
-							return themeHelper.isParentReachable(this, "material");
+							return navigationHelper.isParentReachable(this, "material");
 						}
 
 						@Override
@@ -775,7 +777,7 @@ public class Gallery14539_Content extends MivorioActivity
 									final String photoCaptions[] = r.getStringArray(R.array.Gallery14539_photo_captions);
 									if ((photoFiles != null) && (photoTitles != null) && (photoCaptions != null)) {
 										f = PhotoViewerFragment.newInstance("Gallery14539/gallery_224394_240792_14539/" + photoFiles[aPosition], photoTitles[aPosition],
-														   photoCaptions[aPosition], captionsVisible, helper);
+														   photoCaptions[aPosition], captionsVisible, bitmapCache);
 									}
 								}
 								return f;
