@@ -228,14 +228,14 @@ public class About19101 extends MivorioActivity {
      * handler there shows a toast, because an uncaught ActivityNotFoundException would crash the
      * activity.
      */
-    public final void openLink(String str) {
-        if (IntentLauncher.isUrl(str)) {
-            if (!IntentLauncher.openInBrowser(this, str)) {
-                Toast.makeText(this, getString(R.string.failed_to_open_url, str), Toast.LENGTH_SHORT).show();
+    public final void openLink(String link) {
+        if (IntentLauncher.isUrl(link)) {
+            if (!IntentLauncher.openInBrowser(this, link)) {
+                Toast.makeText(this, getString(R.string.failed_to_open_url, link), Toast.LENGTH_SHORT).show();
             }
         } else {
             try {
-                IntentLauncher.launch(this, str);
+                IntentLauncher.launch(this, link);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(this, R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
             }

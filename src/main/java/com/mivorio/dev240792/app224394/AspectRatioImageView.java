@@ -47,8 +47,6 @@ public class AspectRatioImageView extends ImageView {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         final int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         final int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
@@ -56,8 +54,8 @@ public class AspectRatioImageView extends ImageView {
         final int padH = getPaddingTop() + getPaddingBottom();
 
         // Limits exclude padding, and padding is added back when the exact specs are built.
-        double maxWidth = MeasureSpec.getSize(widthMeasureSpec) - padW;
-        double maxHeight = MeasureSpec.getSize(heightMeasureSpec) - padH;
+        double maxWidth = widthSize - padW;
+        double maxHeight = heightSize - padH;
         if (parentId != View.NO_ID) {
             // The ancestor cap applies only when a ratio differs from 1. With both ratios at 1 the
             // ancestor is ignored, even if parentId is set.

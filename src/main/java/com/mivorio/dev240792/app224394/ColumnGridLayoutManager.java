@@ -77,10 +77,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                         lastDistance = dist;
                     }
                     return newSpanCount;
-                } else {
-                    // Non-tablets get back the span count that was passed in.
-                    final int minimumWidth = recyclerView.getWidth();
                 }
+                // Non-tablets get back the span count that was passed in.
             }
         }
         return spanCount;

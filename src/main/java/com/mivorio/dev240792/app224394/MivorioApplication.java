@@ -29,12 +29,8 @@ public class MivorioApplication extends AirBopApplication {
         MivorioApplication.resources = getResources();
         MivorioApplication.appContext = getApplicationContext();
         // Touch the singletons so they are created at startup.
-        ServiceLocator firstLocator = ServiceLocator.Holder.INSTANCE;
-        ServiceLocator secondLocator = ServiceLocator.Holder.INSTANCE;
-        ServiceLocator thirdLocator = ServiceLocator.Holder.INSTANCE;
-        ServiceLocator fourthLocator = ServiceLocator.Holder.INSTANCE;
+        ServiceLocator locator = ServiceLocator.Holder.INSTANCE;
         AdLoader.init();
-        SettingsHolder firstSettings = SettingsHolder.Holder.INSTANCE;
-        SettingsHolder secondSettings = SettingsHolder.Holder.INSTANCE;
+        SettingsHolder settings = SettingsHolder.Holder.INSTANCE;
     }
 }
