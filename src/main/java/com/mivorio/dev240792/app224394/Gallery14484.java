@@ -451,7 +451,7 @@ public class Gallery14484 extends MivorioActivity {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, filter);
 
-		// The gallery id is resolved only while it still holds the -1 default.
+		// The activity id is resolved only while it still holds the -1 default.
 		if (activityId == -1) {
 			activityId = ActivityIdResolver.resolve(this);
 		}

@@ -324,18 +324,18 @@ public class Gallery14486 extends MivorioActivity {
 		
 		@Override
 		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-			ThumbnailViewHolder holder1 = (ThumbnailViewHolder)holder;
-			if (holder1 != null && holder1.thumbnail != null) {
+			ThumbnailViewHolder thumbnailHolder = (ThumbnailViewHolder)holder;
+			if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
 				String assetUriStr = "Gallery14486/gallery_224394_240792_14486/" + photoFiles[position];
 
-				ImageLoadTask task = new ImageLoadTask(holder1.thumbnail, assetUriStr);
+				ImageLoadTask task = new ImageLoadTask(thumbnailHolder.thumbnail, assetUriStr);
 				// The tag records which asset this recycled view is waiting for. A cache hit sets
 				// the image at once and clears the tag.
-				holder1.thumbnail.setTag(assetUriStr);
+				thumbnailHolder.thumbnail.setTag(assetUriStr);
 				BitmapDrawable bitmap = imageCache.getDrawable(assetUriStr, task);
 				if (bitmap != null) {
-					holder1.thumbnail.setImageDrawable(bitmap);
-					holder1.thumbnail.setTag(null);
+					thumbnailHolder.thumbnail.setImageDrawable(bitmap);
+					thumbnailHolder.thumbnail.setTag(null);
 				}
 			}
 		}
@@ -375,8 +375,8 @@ public class Gallery14486 extends MivorioActivity {
 				// removed or rebound. The value is passed on unchanged as index_position.
 				int itemId = getAdapterPosition();
 				try {
-					Class<?> objTarget = Class.forName("com.mivorio.dev240792.app224394.Gallery14486_Content");
-					Intent intent = new Intent(Gallery14486.this, objTarget);
+					Class<?> contentClass = Class.forName("com.mivorio.dev240792.app224394.Gallery14486_Content");
+					Intent intent = new Intent(Gallery14486.this, contentClass);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("index_position", itemId);
 					IntentLauncher.launch(Gallery14486.this, intent);

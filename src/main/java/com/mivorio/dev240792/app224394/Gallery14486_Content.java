@@ -73,8 +73,8 @@ public class Gallery14486_Content extends MivorioActivity implements ViewPager.O
 		return getString(R.string.Gallery14486_activity_title);
 	}
 
-	@SuppressWarnings({"unused"})
-	public String getParentClassNamesArray()[]
+	@Override
+	public String[] getParentClassNamesArray()
 	{
 		return getResources().getStringArray(R.array.activity_000_classes);
 	}

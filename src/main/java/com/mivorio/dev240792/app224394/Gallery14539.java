@@ -234,7 +234,7 @@ public class Gallery14539 extends MivorioActivity {
     	// IllegalArgumentException.
     	this.registerReceiver(wallpaperChangedReceiver, filter);
 
-        // -1 means the style is not resolved yet, so it is resolved only once.
+        // -1 means the activity id is not resolved yet, so it is resolved only once.
         if (activityId == -1) {
         	activityId = ActivityIdResolver.resolve(this);
         }
